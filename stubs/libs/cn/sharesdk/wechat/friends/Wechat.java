@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's WeChat friends platform (cn.sharesdk, not served by Maven Central).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+}

@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's WeChat moments platform (cn.sharesdk, not served by Maven Central).
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+}

@@ -1,0 +1,26 @@
+// Stand-in for Pangle's TTAdConstant (ad SDK not served by Maven Central): the constants in use.
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+
+    public static final int TITLE_BAR_THEME_LIGHT = 0;
+    public static final int TITLE_BAR_THEME_DARK = 1;
+
+    public static final int NETWORK_STATE_MOBILE = 1;
+    public static final int NETWORK_STATE_2G = 2;
+    public static final int NETWORK_STATE_3G = 3;
+    public static final int NETWORK_STATE_WIFI = 4;
+    public static final int NETWORK_STATE_4G = 5;
+
+    public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_LANDING_PAGE = 3;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+
+    public static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 2;
+
+    public enum RitScenes { CUSTOMIZE_SCENES, HOME_OPEN_BONUS, HOME_SVIP_BONUS, GAME_REDUCE_WAITING, GAME_MORE_OPPORTUNITIES }
+
+    private TTAdConstant() {
+    }
+}
