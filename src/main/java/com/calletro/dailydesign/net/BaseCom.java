@@ -124,7 +124,7 @@ public class BaseCom {
                 feedbackAddModel.getDev_resolution(),
                 feedbackAddModel.getDev_net(),
                 feedbackAddModel.getDev_city(),
-                feedbackAddModel.getDev_city(),
+                feedbackAddModel.getQd_name(),
                 feedbackAddModel.getApp_version(),
                 feedbackAddModel.getSessionKey())
                 .subscribeOn(Schedulers.io())

@@ -161,7 +161,7 @@ object DownloadImageKit {
                 val request = Request.Builder().get().url(url)
                     .build()
                 var response = okHttpClient.newCall(request).execute()
-                `is` = response?.body()?.byteStream()
+                `is` = response?.body?.byteStream()
                 val file = File(path)
                 fos = FileOutputStream(file)
                 // read returns -1 at end of stream and a missing body yields 0, so the loop stops
@@ -216,7 +216,7 @@ object DownloadImageKit {
                 val request = Request.Builder().get().url(url)
                     .build()
                 var response = okHttpClient.newCall(request).execute()
-                `is` = response?.body()?.byteStream()
+                `is` = response?.body?.byteStream()
                 val file = File(picCachePath)
                 fos = FileOutputStream(file)
                 sum = `is`?.read(buf) ?: 0
