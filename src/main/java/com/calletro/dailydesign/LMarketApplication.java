@@ -1,0 +1,39 @@
+package com.calletro.dailydesign;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.calletro.baselibrary.BaseApplication;
+import com.calletro.dailydesign.utils.SFGlobal;
+
+public class LMarketApplication extends BaseApplication {
+    public static LMarketApplication app;
+    private static Handler sMainHandler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        sMainHandler = new Handler(Looper.getMainLooper());
+        // The system property "stub.server" (a base URL ending in "/") points the app at another
+        // backend, such as the stub server in runs and tests. It is read only here, so it must be
+        // set before the application is created.
+        String server = System.getProperty("stub.server");
+        if (!TextUtils.isEmpty(server)) {
+            SFGlobal.BASE_URL = server;
+            SFGlobal.TOKEN_BASE_URL = server;
+        }
+    }
+
+    public static LMarketApplication getBaseApplication() {
+        return app;
+    }
+
+    /**
+     * Handler of the main thread, shared by the whole app.
+     */
+    public static Handler getMainHandler() {
+        return sMainHandler;
+    }
+}

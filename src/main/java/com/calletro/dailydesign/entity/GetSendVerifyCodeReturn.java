@@ -1,0 +1,4 @@
+package com.calletro.dailydesign.entity;
+
+public class GetSendVerifyCodeReturn extends BaseReturn {
+}

@@ -1,0 +1,7 @@
+package com.calletro.dailydesign.entity.event;
+
+/**
+ * Posted on EventBus when a video (sound track) order has been paid.
+ */
+public class PayVideoSuccessEvent {
+}
