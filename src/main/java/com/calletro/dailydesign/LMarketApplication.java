@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calletro.baselibrary.BaseApplication;
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
+import com.calletro.dailydesign.utils.SDKInitUtils;
 import com.calletro.dailydesign.utils.SFGlobal;
 
 public class LMarketApplication extends BaseApplication {
@@ -23,6 +25,11 @@ public class LMarketApplication extends BaseApplication {
         if (!TextUtils.isEmpty(server)) {
             SFGlobal.BASE_URL = server;
             SFGlobal.TOKEN_BASE_URL = server;
+        }
+        // The SDKs start only after the protocol was accepted (WelcomeActivity's popup does it the
+        // first time); on later launches they start here.
+        if (SharedPreferenceUtil.getOrotocolConfim()) {
+            SDKInitUtils.initSDK(this);
         }
     }
 
