@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.calletro.baselibrary.BaseApplication;
 import com.calletro.dailydesign.utils.SFGlobal;
+import com.tencent.mmkv.MMKV;
 
 public class LMarketApplication extends BaseApplication {
     public static LMarketApplication app;
@@ -16,6 +17,8 @@ public class LMarketApplication extends BaseApplication {
         super.onCreate();
         app = this;
         sMainHandler = new Handler(Looper.getMainLooper());
+        // MMKVUtils and StoreManager read the MMKV store, which needs this first.
+        MMKV.initialize(this);
         // The system property "stub.server" (a base URL ending in "/") points the app at another
         // backend, such as the stub server in runs and tests. It is read only here, so it must be
         // set before the application is created.

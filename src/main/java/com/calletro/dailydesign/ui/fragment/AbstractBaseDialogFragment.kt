@@ -13,17 +13,17 @@ import androidx.fragment.app.FragmentManager
 abstract class AbstractBaseDialogFragment : DialogFragment() {
     protected var mContext: Context? = null
     private var isShowing = false
-    abstract fun initView(rootView: View?)
+    abstract fun initView(rootView: View)
 
-    @get:LayoutRes
-    abstract val contentView: Int
+    @LayoutRes
+    abstract fun getContentView(): Int
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val rootView: View?
-        val layoutId = contentView
+        val layoutId = getContentView()
         // A zero or negative layout id produces no view and dismisses the dialog instead.
         if (layoutId > 0) {
             rootView = inflater.inflate(layoutId, container, false)
