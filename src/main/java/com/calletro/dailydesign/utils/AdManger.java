@@ -1,11 +1,10 @@
 package com.calletro.dailydesign.utils;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -71,12 +70,13 @@ public class AdManger {
             callBack.onError();
             return;
         }
+        DisplayMetrics metrics = BaseApplication.getContext().getResources().getDisplayMetrics();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(adCount)
                 // full screen width, height chosen by the ad
-                .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth()), 0)
+                .setExpressViewAcceptedSize(metrics.widthPixels / metrics.density, 0)
                 .build();
         TTAdNative.NativeExpressAdListener listener = new TTAdNative.NativeExpressAdListener() {
             @Override
