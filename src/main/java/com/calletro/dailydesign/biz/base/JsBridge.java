@@ -1,8 +1,8 @@
 package com.calletro.dailydesign.biz.base;
 
 /**
- * The object a web page of the app talks to. The screens that have one register their own bridge
- * class (their BridgeNew) and keep only a field of this type, so it offers no method yet.
+ * The type of a web screen's bridge field. The screens register their own bridge class (their
+ * BridgeNew) with the page and never call through this type, so it needs no method.
  */
 public class JsBridge {
 }
