@@ -1,0 +1,86 @@
+package com.calletro.dailydesign.ui;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
+import com.calletro.dailydesign.R;
+import com.calletro.dailydesign.entity.SubmitOrderInfoBean;
+import com.calletro.dailydesign.entity.VideoRechargeConfig;
+import com.calletro.dailydesign.entity.event.PayVideoSuccessEvent;
+import com.calletro.dailydesign.net.BaseCom;
+import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
+import com.calletro.dailydesign.utils.TopBarViewUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 视频会员充值: the option chosen on SoundTrackActivity ("VideoRechargeConfig") and the account it
+ * is recharged to; the order is created and paid, and a paid order closes both screens.
+ */
+public class SoundTrackDetailActivity extends BasePayActivity {
+    private VideoRechargeConfig mConfig;
+    private EditText etAccount;
+
+    @Override
+    public void initContentView() {
+        setContentView(R.layout.activity_soundtrack_detail);
+    }
+
+    @Override
+    public void initView() {
+        mConfig = (VideoRechargeConfig) getIntent().getSerializableExtra("VideoRechargeConfig");
+        if (mConfig == null) {
+            finish();
+            return;
+        }
+        TopBarViewUtils.initTopBarView(findViewById(R.id.rl_top_bar), v -> finish(), "视频会员充值");
+        ((TextView) findViewById(R.id.tv_name)).setText(mConfig.getName());
+        ((TextView) findViewById(R.id.tv_price)).setText("¥" + mConfig.getPrice());
+        etAccount = findViewById(R.id.et_account);
+        findViewById(R.id.tv_pay).setOnClickListener(v -> createOrder());
+    }
+
+    private void createOrder() {
+        String account = etAccount.getText().toString().trim();
+        if (TextUtils.isEmpty(account)) {
+            showToast("请输入充值账号");
+            return;
+        }
+        JSONObject jsonObj = new JSONObject();
+        jsonObj.put("rechargeConfId", mConfig.getId());
+        jsonObj.put("rechargeAccount", account);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObj.toJSONString());
+        showNetProgress();
+        BaseCom.createVideoOrder(SharedPreferenceUtil.getUserSessionKey(), body,
+                new AppointSubscriber<SubmitOrderInfoBean.SubmitRechargePhoneDtoBean>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideNetProgress();
+                        showToast("下单失败");
+                    }
+
+                    @Override
+                    public void onNext(SubmitOrderInfoBean.SubmitRechargePhoneDtoBean order) {
+                        if (order != null && order.getApplyId() != 0) {
+                            payOnline(order.getApplyId(), order.getApplyType());
+                        } else {
+                            hideNetProgress();
+                            showToast("下单失败");
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void paySuccess() {
+        EventBus.getDefault().post(new PayVideoSuccessEvent());
+        finish();
+    }
+}
