@@ -53,7 +53,7 @@ public class SoundTrackDetailActivity extends BasePayActivity {
             return;
         }
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("rechargeConfId", mConfig.getId());
+        jsonObj.put("confId", mConfig.getId());
         jsonObj.put("rechargeAccount", account);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObj.toJSONString());
         showNetProgress();

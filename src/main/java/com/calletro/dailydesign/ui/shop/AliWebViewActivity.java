@@ -9,7 +9,7 @@ import com.calletro.dailydesign.ui.BaseWebViewActivity;
 public class AliWebViewActivity extends BaseWebViewActivity {
 
     /**
-     * The Taobao page of one item, for an item that comes with no link of its own.
+     * The Taobao page of one item.
      */
     public static String itemUrl(String itemId) {
         return "https://item.taobao.com/item.htm?id=" + itemId;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 
 /**
  * 商品详情 ("ITEM_ID"): picture, title, price and price after the coupon, similar goods; the buy
- * button opens the item's link (its coupon link, else its Taobao page) in AliWebViewActivity.
+ * button opens the item's Taobao page in AliWebViewActivity.
  */
 public class HdkDetailActivity extends BaseActivity {
     private ImageView ivPic;
@@ -42,11 +42,7 @@ public class HdkDetailActivity extends BaseActivity {
      * The goods service's answer of getItemDetail, inside HaodankuResultReturn's result.
      */
     private static class ItemDetail {
-        private Item data;
-    }
-
-    private static class Item extends HaodankuItemListBean.DataBean {
-        private String couponurl;
+        private HaodankuItemListBean.DataBean data;
     }
 
     @Override
@@ -115,9 +111,9 @@ public class HdkDetailActivity extends BaseActivity {
                 if (model == null || model.data == null) {
                     return;
                 }
-                Item item = model.data;
+                HaodankuItemListBean.DataBean item = model.data;
                 mPid = returnobj.getPid();
-                mUrl = EmptyUtils.isNotEmpty(item.couponurl) ? item.couponurl : AliWebViewActivity.itemUrl(item.getItemid());
+                mUrl = AliWebViewActivity.itemUrl(item.getItemid());
                 GlideUtils.display(ivPic, item.getItempic());
                 tvTitle.setText(item.getItemtitle());
                 tvEndPrice.setText("券后 ¥" + item.getItemendprice());
