@@ -832,7 +832,7 @@ public final class StubServer {
     private JsonObject courseOrders(JsonObject user, int status, int page) {
         List<JsonObject> list = newestFirst(where("orders", o -> num(o, "userId") == num(user, "userId")
                 && num(o, "applyType") == 2 && (status == 0 || num(o, "status") == status))).stream()
-                .map(o -> pick(o, "id", "name", "cover", "actPrice", "status", "createTime")).collect(Collectors.toList());
+                .map(o -> pick(o, "id", "targetId", "name", "cover", "actPrice", "status", "createTime")).collect(Collectors.toList());
         return obj("data", page(list, page, PAGE));
     }
 

@@ -18,6 +18,8 @@ public class OrderListReturn {
 
     public static class OrderBean {
         private int id;
+        /** Id of the course ordered. */
+        private int targetId;
         /** Course name. */
         private String name;
         private String cover;
@@ -32,6 +34,14 @@ public class OrderListReturn {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public int getTargetId() {
+            return targetId;
+        }
+
+        public void setTargetId(int targetId) {
+            this.targetId = targetId;
         }
 
         public String getName() {

@@ -75,7 +75,7 @@ public class OrderListActivity extends BaseActivity {
                         GlideUtils.displayHasConers((ImageView) injector.findViewById(R.id.home_article_iv), data.getCover(), 6);
                         injector.clicked(R.id.home_article_root_layout, v -> {
                             Intent intent = new Intent(OrderListActivity.this, DetailWebViewActivity.class);
-                            intent.putExtra("ITEM_ID", data.getId());
+                            intent.putExtra("ITEM_ID", data.getTargetId());
                             intent.putExtra("ITEM_TYPE", 4);
                             intent.putExtra("WEB_VIEW_TITLE", data.getName());
                             ActivityUtils.startActivity(intent);
