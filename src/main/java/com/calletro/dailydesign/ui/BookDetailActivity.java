@@ -468,7 +468,6 @@ public class BookDetailActivity extends BasePayActivity implements View.OnClickL
                             }
                         }
                     });
-                    return null;
                 });
                 activity_theme.setVisibility(View.VISIBLE);
                 detail_btm_layout.setVisibility(View.VISIBLE);

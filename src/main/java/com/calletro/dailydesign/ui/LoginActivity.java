@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //跳到注册页面
-                Intent intent = new Intent(context, RegisterActivity.class);
+                Intent intent = new Intent(context, VipRegisterActivity.class);
                 startActivity(intent);
 
             }

@@ -48,7 +48,7 @@ public class NotLoginActivity extends BaseActivity{
         tvBlackMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.startActivity(RegisterActivity.class);
+                ActivityUtils.startActivity(VipRegisterActivity.class);
                 NotLoginActivity.this.finish();
             }
         });
