@@ -7,26 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.calletro.dailydesign.ui.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The README's start command (not a test: surefire's default patterns leave it out). Starts the
@@ -44,70 +37,31 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity current = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Activity current = Screens.open(launch.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         System.out.println("OPENED " + current.getClass().getSimpleName());
-        run(2);
+        Screens.run(2000);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
-            System.out.println("POPUP " + texts(popup.getContentView()));
+            System.out.println("POPUP " + Screens.texts(popup.getContentView()));
             if (!Boolean.getBoolean("start.accept")) {
                 shot(current, popup.getContentView().getRootView());
                 return;
             }
-            click(popup.getContentView(), "同意");
+            Screens.click(popup.getContentView(), "同意");
         }
         for (int second = 0; second < 12; second++) {
-            run(1);
+            Screens.run(1000);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
+                current = Screens.open(next);
                 System.out.println("OPENED " + current.getClass().getSimpleName());
             } else if (!current.isFinishing()) {
-                System.out.println("SCREEN " + texts(current.getWindow().getDecorView()));
+                System.out.println("SCREEN " + Screens.texts(current.getWindow().getDecorView()));
             }
         }
-        run(3);
-        System.out.println("SCREEN " + texts(current.getWindow().getDecorView()));
+        Screens.run(3000);
+        System.out.println("SCREEN " + Screens.texts(current.getWindow().getDecorView()));
         shot(current, null);
-    }
-
-    /** Lets the main looper run for the given seconds while the io threads answer. */
-    private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Draws the activity's window, and over it a popup's window if one is given. */
