@@ -626,6 +626,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         SearchResultListReturn.SearchDataItemBean dataItemBean = dataList.get(subIndex);
                         BookListResp.BooksInfo booksInfo = new BookListResp.BooksInfo();
                         booksInfo.setId(dataItemBean.getId());
+                        booksInfo.setName(dataItemBean.getName());
                         booksInfo.setAuthorName(dataItemBean.getAuthorName());
                         booksInfo.setPublisher(dataItemBean.getPublisher());
                         booksInfo.setCover(dataItemBean.getCover());
@@ -750,6 +751,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                             SearchResultListReturn.SearchDataItemBean dataItemBean = dataList.get(subIndex);
                             BookListResp.BooksInfo booksInfo = new BookListResp.BooksInfo();
                             booksInfo.setId(dataItemBean.getId());
+                            booksInfo.setName(dataItemBean.getName());
                             booksInfo.setAuthorName(dataItemBean.getAuthorName());
                             booksInfo.setPublisher(dataItemBean.getPublisher());
                             booksInfo.setCover(dataItemBean.getCover());
