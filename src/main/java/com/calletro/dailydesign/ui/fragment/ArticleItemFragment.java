@@ -108,7 +108,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh starts again from page 1; allList itself is not cleared here.
+                // Refresh starts again from page 1; allList is replaced when that page arrives.
                 curPage = 1;
                 queryArticle(false);
             }
@@ -282,8 +282,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * loadMOre only decides whether the empty view and the load-more switch are touched. Both
-     * branches append to allList.
+     * loadMOre only decides whether the empty view and the load-more switch are touched. A
+     * load-more page is appended to allList; page 1 (first load or refresh) replaces it.
      */
     private void queryArticle(final boolean loadMOre) {
         BaseCom.articleQuery(tag, curPage, new AppointSubscriber<List<HomeArticleBean>>() {
@@ -330,6 +330,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     if (stringListApiResponse != null && !stringListApiResponse.isEmpty()) {
                         curPage++;
+                        allList.clear();
                         allList.addAll(stringListApiResponse);
                         slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.GONE);
