@@ -238,7 +238,7 @@ public class TeacherCourseListActivity extends BaseActivity implements View.OnCl
                         allList.addAll(tclr.getData());
                         slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.GONE);
-                        mRefreshLayout.setEnableLoadMore(false);
+                        mRefreshLayout.setEnableLoadMore(true);
                         fetchAd(tclr.getData().size());
                     }else {
                         // Reached only for a null or empty first page. A failed request goes to
