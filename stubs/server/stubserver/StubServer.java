@@ -6,7 +6,9 @@
 // app asks for them. Endpoints that need a session answer HTTP 200 with error {code, msg} (plus the
 // bean's empty shape) when the sessionKey is unknown. Validation failures on beans without an error
 // field answer an HTTP error. Also: the Qiniu upload stand-in's endpoint (stubs/README.md, "Upload
-// protocol") and plain file serving (uploads plus a generated PNG, an .mp4 and an .mp3).
+// protocol") and plain file serving (uploads plus a generated PNG, an .mp4 and an .mp3). A second
+// listener answers the same over HTTPS ("{secure}" in seed.json), with a self-signed key made by the
+// JDK's keytool at start: the video player and its download ask for https only.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -16,11 +18,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +34,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -45,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -52,6 +60,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -60,11 +70,16 @@ public final class StubServer {
     private static final Gson GSON = new Gson();
     /** Page size of the lists whose request names none. */
     private static final int PAGE = 5;
+    /** Password of the HTTPS listener's key store (see keyStore()). */
+    public static final String KEY_STORE_PASSWORD = "stubserver";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static StubServer running;
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final String base;
+    private final String secureBase;
+    private final File keyStore;
     private final Map<String, List<JsonObject>> db = new HashMap<>();
     private final JsonObject conf = new JsonObject();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -96,7 +111,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("[stub-server] listening at " + server.base);
+        System.out.println("[stub-server] listening at " + server.base + " and " + server.secureBase);
     }
 
     /** Starts the server once on a free loopback port and returns its base URL (ending in "/"). */
@@ -119,19 +134,70 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        keyStore = makeKeyStore();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+        secureBase = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
         seed();
         routes();
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(task -> {
+        ExecutorService executor = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.start();
+        });
+        for (HttpServer server : List.of(http, https)) {
+            server.createContext("/", this::handle);
+            server.setExecutor(executor);
+            server.start();
+        }
+    }
+
+    /** A new PKCS12 key store holding a self-signed key for 127.0.0.1, made by the JDK's keytool. */
+    private static File makeKeyStore() throws IOException {
+        File file = File.createTempFile("stub-server", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "stub-server", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=ip:127.0.0.1", "-validity", "30", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", KEY_STORE_PASSWORD).redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+        try {
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return file;
+    }
+
+    private static SSLContext sslContext(File keyStore) throws IOException {
+        try (InputStream in = new FileInputStream(keyStore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() {
         return base;
+    }
+
+    /** The base URL of the HTTPS listener (ending in "/"). */
+    public String secureBaseUrl() {
+        return secureBase;
+    }
+
+    /** The PKCS12 file of the HTTPS listener's key (password KEY_STORE_PASSWORD): a client trusts it as its trust store. */
+    public String keyStore() {
+        return keyStore.getPath();
     }
 
     /** The last SMS code made for the phone number (what the SMS would have carried). */
@@ -146,6 +212,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     // ---------------------------------------------------------------- store
@@ -155,7 +222,7 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             text = new String(Objects.requireNonNull(in, "seed.json not on the class path").readAllBytes(), UTF_8);
         }
-        JsonObject root = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        JsonObject root = JsonParser.parseString(text.replace("{base}", base).replace("{secure}", secureBase)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
                     && e.getValue().getAsJsonArray().get(0).isJsonObject()) {

@@ -5,16 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
+import com.calletro.dailydesign.entity.GetSendVerifyCodeReturn;
+import com.calletro.dailydesign.entity.LoginReturn;
+import com.calletro.dailydesign.entity.model.LoginModel;
+import com.calletro.dailydesign.net.BaseCom;
+import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
 
 /** What tests and the start do with screens: run the main looper while the server answers, read and tap texts. */
 public final class Screens {
@@ -86,5 +106,91 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** Drags a finger down the view from its top, as a pull to refresh, and lets the looper run. */
+    public static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            y += 40;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y, 0));
+        // The spinner's animation, whose end tells the listener, is never drawn here: tell it as its end would.
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
+            try {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        run(1000);
+    }
+
+    /** A drag up past the end of the list (what a finger does to load more), then lets the looper run. */
+    public static void pullUp(RecyclerView list) {
+        list.startNestedScroll(View.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
+        list.dispatchNestedScroll(0, 0, 0, 200, null, ViewCompat.TYPE_TOUCH);
+        list.stopNestedScroll(ViewCompat.TYPE_TOUCH);
+        run(500);
+    }
+
+    /** The first visible text view under the view whose text is the given one, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text where a finger would: on the nearest clickable view that holds it; tells whether there was one. */
+    public static boolean tap(View view, String text) {
+        View target = find(view, text);
+        while (target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        return target != null && target.performClick();
+    }
+
+    /** Logs a new user in with an SMS code (the phone must be new to the server) and keeps the session as LoginActivity does. */
+    public static String login(String phone) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        BaseCom.sendVerifyCode(phone, new AppointSubscriber<GetSendVerifyCodeReturn>() {
+            @Override
+            public void onNext(GetSendVerifyCodeReturn sent) {
+                answer.set(sent);
+            }
+        });
+        until(() -> answer.get() != null);
+        LoginModel login = new LoginModel();
+        login.setMobile(phone);
+        login.setMobileCode(StubServer.get().smsCode(phone));
+        BaseCom.sendLogin(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(login)),
+                new AppointSubscriber<LoginReturn>() {
+                    @Override
+                    public void onNext(LoginReturn loggedIn) {
+                        answer.set(loggedIn);
+                    }
+                });
+        until(() -> answer.get() instanceof LoginReturn);
+        String session = ((LoginReturn) answer.get()).getToken();
+        SharedPreferenceUtil.setUserSessionKey(session);
+        return session;
     }
 }

@@ -12,6 +12,10 @@ public class TestLMarketApplication extends LMarketApplication {
         String base = StubServer.startInProcess();
         System.setProperty("stub.server", base);
         System.setProperty("qiniu.upload.url", base + "qiniu/upload");
+        // The server's HTTPS listener has a self-signed key: its key store is what the app trusts here.
+        System.setProperty("javax.net.ssl.trustStore", StubServer.get().keyStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.KEY_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         super.onCreate();
     }
 }
