@@ -341,6 +341,8 @@ public class DailyPriticingListActivity extends BaseActivity {
                             slimAdapter.updateData(assignmentBeanList);
                         }
                     } else {
+                        assignmentBeanList.clear();
+                        curPage = 0;
                         if (alrn != null && !alrn.getData().isEmpty()) {
                             if (!Constant.IS_VIP) {
                                 // The Integer 0 becomes the VIP tips row, because the adapter
@@ -355,6 +357,7 @@ public class DailyPriticingListActivity extends BaseActivity {
                         } else {
                             // The empty view is shown only when the first load returns nothing; an
                             // empty load-more page leaves the list as it is.
+                            slimAdapter.updateData(assignmentBeanList);
                             empty_view.setVisibility(View.VISIBLE);
                         }
                     }
@@ -381,6 +384,8 @@ public class DailyPriticingListActivity extends BaseActivity {
                             slimAdapter.updateData(assignmentBeanList);
                         }
                     } else {
+                        assignmentBeanList.clear();
+                        curPage = 0;
                         if (alrn != null && !alrn.getData().isEmpty()) {
                             if (!Constant.IS_VIP) {
                                 assignmentBeanList.add(0);
@@ -390,6 +395,7 @@ public class DailyPriticingListActivity extends BaseActivity {
                             slimAdapter.updateData(assignmentBeanList);
                             empty_view.setVisibility(View.GONE);
                         } else {
+                            slimAdapter.updateData(assignmentBeanList);
                             empty_view.setVisibility(View.VISIBLE);
                         }
                     }
@@ -483,6 +489,7 @@ public class DailyPriticingListActivity extends BaseActivity {
         // Only this tag triggers a reload, and it is the same non-load-more request as the first
         // load.
         if (TextUtils.equals("TAG_GET_ASSIGNMENT_BY_USER", event.getTag())) {
+            curPage = 0;
             favQuery2(false);
         }
     }
