@@ -431,7 +431,8 @@ public class HomeWorkEditActivity extends BaseActivity {
      * Every upload and token callback ends by posting here, so submission always starts on the
      * thread that built the activity. Code 1 means nothing was uploaded (no new file, a type that
      * is not uploaded, or a failed token request), code 2 means an upload just set the URLs, and
-     * both go on to submit. Code 3 means the upload failed and only shows a toast.
+     * both go on to submit. Code 3 means the upload failed: the wait dialog closes and a toast
+     * shows.
      */
     private Handler mHander = new Handler() {
 
@@ -448,6 +449,7 @@ public class HomeWorkEditActivity extends BaseActivity {
                     }
                     break;
                 case 3:
+                    waitDialog.doDismiss();
                     Toasty.error(HomeWorkEditActivity.this, "作品上传失败，请稍后重试").show();
                     break;
             }

@@ -270,6 +270,7 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
                     }
                     break;
                 case 3:     //上传失败
+                    waitDialog.doDismiss();
                     Toasty.error(HomeWorkEditAssignment2Activity.this, "作品上传失败，请稍后重试").show();
                     break;
             }
