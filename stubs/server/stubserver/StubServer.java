@@ -958,8 +958,11 @@ public final class StubServer {
 
     private JsonObject homeworkAdd(JsonObject user, JsonObject b) {
         JsonObject a = byId("assignments", num(b, "assignmentId"));
-        if (str(b, "workTitle") == null || str(b, "workTitle").trim().isEmpty()) {
-            throw new Fail(400, err(400, "请输入作品名称"));
+        // Training-camp works come without a title (the app sends ""), so a work needs only a title,
+        // a text or a file.
+        if (WORK_FIELDS.stream().filter(f -> !f.equals("workDesc"))
+                .allMatch(f -> str(b, f) == null || str(b, f).trim().isEmpty())) {
+            throw new Fail(400, err(400, "作品不能为空"));
         }
         JsonObject h = obj("userId", num(user, "userId"), "userName", str(user, "name"), "tel", str(b, "tel"),
                 "assignmentId", num(a, "id"), "assignmentType", num(a, "assignmentType"), "assignmentTitle", str(a, "title"),
