@@ -33,10 +33,10 @@ public class BookInfoReturn {
         private String viedoUrl;
         /** Extraction code of viedoUrl. */
         private String viedoSerect;
-        /** Download link of the handout. */
-        private String totalBookHandoutUrl;
+        /** Download link of the handout ("" when the book has none: the Kotlin dialog takes no null). */
+        private String totalBookHandoutUrl = "";
         /** Extraction code of totalBookHandoutUrl. */
-        private String totalBookHandoutSecret;
+        private String totalBookHandoutSecret = "";
         /** 10: an order is waiting for payment; transId is its transaction. */
         private int status;
         private long transId;
