@@ -1,26 +1,23 @@
 package com.calletro.dailydesign.ui.shop;
 
-import android.net.Uri;
-
+import com.calletro.baselibrary.utils.EmptyUtils;
 import com.calletro.dailydesign.ui.BaseWebViewActivity;
-import com.calletro.dailydesign.utils.SFGlobal;
 
 /**
- * 淘宝授权: the Taobao authorisation page a free-buy item ("itemid") needs first (code 102 of
- * freebuy/goods/click). The item id travels as the state, back to the backend's callback.
+ * 淘宝授权: opened for a free-buy item ("itemid") when freebuy/goods/click answers 102 (Taobao
+ * not authorised yet). It shows the item's Taobao page under the page's own title; without an
+ * item it closes.
  */
 public class AliauthwebviewActivity extends BaseWebViewActivity {
 
     @Override
     protected String getWebUrl() {
-        return "https://oauth.m.taobao.com/authorize?response_type=code&view=wap"
-                + "&client_id=YOUR_TAOBAO_APP_KEY"
-                + "&redirect_uri=" + Uri.encode(SFGlobal.BASE_URL + "taobao/auth/callback")
-                + "&state=" + Uri.encode(getIntent().getStringExtra("itemid"));
+        String itemId = getIntent().getStringExtra("itemid");
+        return EmptyUtils.isEmpty(itemId) ? null : AliWebViewActivity.itemUrl(itemId);
     }
 
     @Override
     protected String getWebTitle() {
-        return "淘宝授权";
+        return null;
     }
 }
