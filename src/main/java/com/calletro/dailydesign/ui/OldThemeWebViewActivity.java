@@ -498,7 +498,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
 
             Intent taobaodetail_intent = new Intent();
             taobaodetail_intent.setAction("Android.intent.action.VIEW");
-            Uri content_url = Uri.parse(AliWebViewActivity.itemUrl(id));
+            Uri content_url = Uri.parse("$TAO?id=$id");
             taobaodetail_intent.setData(content_url);
             taobaodetail_intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
             context.startActivity(taobaodetail_intent);

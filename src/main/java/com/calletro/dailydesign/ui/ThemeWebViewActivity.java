@@ -478,7 +478,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
 
         @JavascriptInterface
         public void openTBDetail(String tbId) {
-            String UrlScheme = AliWebViewActivity.itemUrl(tbId);
+            String UrlScheme = "$TAO?id=$id";
             Intent intent = new Intent();
             intent.setAction("Android.intent.action.VIEW");
             Uri uri = Uri.parse(UrlScheme);

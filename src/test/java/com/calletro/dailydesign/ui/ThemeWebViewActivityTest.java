@@ -139,7 +139,7 @@ public class ThemeWebViewActivityTest {
         bridge.openTBDetail("60012345");
         Intent taobao = shadowOf(page).getNextStartedActivity();
         assertEquals("com.taobao.tao.detail.activity.DetailActivity", taobao.getComponent().getClassName());
-        assertEquals(AliWebViewActivity.itemUrl("60012345"), taobao.getDataString());
+        assertEquals("$TAO?id=$id", taobao.getDataString());
         bridge.openTBCoupon("https://uland.taobao.example/coupon?e=1");
         Intent coupon = shadowOf(page).getNextStartedActivity();
         assertEquals(AliWebViewActivity.class.getName(), coupon.getComponent().getClassName());

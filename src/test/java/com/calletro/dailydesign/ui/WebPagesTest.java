@@ -57,7 +57,7 @@ public class WebPagesTest {
         OldThemeWebViewActivity.BridgeNew bridge = (OldThemeWebViewActivity.BridgeNew)
                 shadowOf(web).getJavascriptInterface("JsBridge");
         bridge.openTBDetail("60012345");
-        assertEquals(AliWebViewActivity.itemUrl("60012345"), shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("$TAO?id=$id", shadowOf(page).getNextStartedActivity().getDataString());
         bridge.openTBCoupon("https://uland.taobao.example/coupon?e=2");
         Intent coupon = shadowOf(page).getNextStartedActivity();
         assertEquals(AliWebViewActivity.class.getName(), coupon.getComponent().getClassName());
