@@ -58,13 +58,16 @@ public class CourseTest {
 
     @Test
     public void courseListShowsItsBannerAndCoursesAndOpensACourse() {
+        // An odd fetch count asks the QQ ad network (the one ready without the launch's SDK init).
+        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", 1);
         Activity list = open(CourseListActivity.class, 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.banner_home).getVisibility());
         assertEquals(List.of("版式设计 21 天", " ￥", "99.00", "原价 ¥199.00"),
                 Screens.texts(list.findViewById(R.id.home_rv)).subList(0, 4));
-        assertEquals(6, items(list));
+        // six courses and an ad in the fourth row; the second page is empty
+        assertEquals(7, items(list));
         pullUp(list);
-        assertEquals(6, items(list));
+        assertEquals(7, items(list));
 
         Screens.tap(list.getWindow().getDecorView(), "配色从入门到精通");
         Intent course = next();
@@ -75,8 +78,8 @@ public class CourseTest {
 
     @Test
     public void teacherCoursesAndHotArticlesLoadMoreAfterTheFirstPageWithAnAdInTheFourthRow() {
-        // An odd fetch count asks the QQ ad network (the one ready without the launch's SDK init).
         MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", 1);
+        MMKVUtils.INSTANCE.putInt("ad_fetch_count", 1);
         Activity courses = open(TeacherCourseListActivity.class, 1);
         List<String> rows = Screens.texts(courses.findViewById(R.id.home_rv)).stream()
                 .filter(t -> !t.startsWith(" ￥") && !t.startsWith("原价") && !t.matches("[0-9.]+")).collect(Collectors.toList());
@@ -89,9 +92,9 @@ public class CourseTest {
         assertEquals(3, MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0));
 
         Activity articles = open(HotArticleRcmdActivity.class, 1);
-        assertEquals(5, items(articles));
-        pullUp(articles);
         assertEquals(6, items(articles));
+        pullUp(articles);
+        assertEquals(7, items(articles));
         Screens.tap(articles.getWindow().getDecorView(), "版式设计的四个基本原则");
         assertEquals(1, next().getIntExtra("ITEM_TYPE", 0));
 
