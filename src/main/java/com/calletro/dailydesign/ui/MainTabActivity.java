@@ -56,6 +56,7 @@ import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.ui.fragment.AccountSlidingMenuFragment;
 import com.calletro.dailydesign.ui.fragment.BookListFragment;
 import com.calletro.dailydesign.ui.fragment.CommunityFragment;
+import com.calletro.dailydesign.ui.fragment.DiscoveryFragment;
 import com.calletro.dailydesign.ui.fragment.HomeFragment;
 import com.calletro.dailydesign.utils.ActivityOpenUtils;
 import com.calletro.dailydesign.utils.ConfigConstant;
@@ -295,6 +296,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         fragmentManager.put("main_tab_person", accountFragment);
         fragmentManager.put("main_tab_community", communityFragment);
         fragmentManager.put("main_tab_study", studyFragment);
+        fragmentManager.put("main_tab_dis", new DiscoveryFragment());
         rvg = new RadioViewGroup(this,false);
         btnTabHome.setOnClickListener(this);
         btnTabPerson.setOnClickListener(this);
@@ -562,6 +564,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Subscribe
     public void onEvent(EventLogin eventLogin) {
         if (eventLogin != null) {
             // isOpenAccount shows the "my" tab before the user info is reloaded.
