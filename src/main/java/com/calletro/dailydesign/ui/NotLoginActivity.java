@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.calletro.baselibrary.base.BaseActivity;
+import com.calletro.baselibrary.utils.Constant;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.entity.event.EventLogin;
 
@@ -65,7 +66,7 @@ public class NotLoginActivity extends BaseActivity{
     private void goToRegister(int registerType) {
         Intent intent = new Intent(this, VipRegisterActivity.class);
         intent.putExtra("EXTRA_REGISTER_TYPE", registerType);
-        intent.putExtra("blackCarUrl", blackCarUrl);
+        intent.putExtra("blackCarUrl", Constant.BLACK_CARD_URL);
         startActivity(intent);
         this.finish();
     }
