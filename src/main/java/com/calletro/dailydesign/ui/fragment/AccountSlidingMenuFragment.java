@@ -755,6 +755,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
     }
 
     private void dealShareInfo() {
+        getShareInfo();
     }
 
     public void loadPangolinBanner(){
