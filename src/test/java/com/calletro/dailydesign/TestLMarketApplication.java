@@ -1,10 +1,16 @@
 package com.calletro.dailydesign;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
 import stubserver.StubServer;
 
 /**
  * The application of the tests (named in robolectric.properties): starts the backend replacement
  * in-process (once per JVM) and points the app and the Qiniu stand-in at it before the app starts.
+ * Each test's application also gets a new default EventBus, as a new process would: screens of
+ * earlier tests stay subscribed to the old one and would otherwise hear this test's events.
  */
 public class TestLMarketApplication extends LMarketApplication {
     @Override
@@ -12,6 +18,13 @@ public class TestLMarketApplication extends LMarketApplication {
         String base = StubServer.startInProcess();
         System.setProperty("stub.server", base);
         System.setProperty("qiniu.upload.url", base + "qiniu/upload");
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
