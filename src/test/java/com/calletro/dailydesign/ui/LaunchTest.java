@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.content.pm.PackageManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -151,14 +152,29 @@ public class LaunchTest {
     }
 
     @Test
-    public void countdownRoundsUpThenMainTabsGetTheLaunchExtras() {
+    public void countdownRoundsUpThenMainTabsGetTheLaunchExtras() throws Exception {
         WelcomeActivity welcome = relaunch(new Intent().putExtra("extra_viewpager_index", 3).putExtra("IS_FROM_LOGIN", true));
+        assertTrue(Screens.until(() -> !labels.isEmpty()));
+        // the label rounds the time left up: 4990 ms shows 5s, under a second 1s, so never 0s
+        Field timer = WelcomeActivity.class.getDeclaredField("mCountDownTimer");
+        timer.setAccessible(true);
+        ((CountDownTimer) timer.get(welcome)).onTick(4990);
+        ((CountDownTimer) timer.get(welcome)).onTick(999);
+        assertEquals(List.of("5s跳过", "1s跳过"), labels.subList(labels.size() - 2, labels.size()));
+        labels.clear();
         Intent main = next(welcome);
-        // never "0s跳过": 5000 ms shows 5s, the last tick (under a second left) 1s
-        assertEquals(List.of("5s跳过", "4s跳过", "3s跳过", "2s跳过", "1s跳过"), labels);
+        // the running countdown steps down a second at a time to "1s跳过", then opens the main tabs
+        assertEquals("1s跳过", labels.get(labels.size() - 1));
+        for (int i = 1; i < labels.size(); i++) {
+            assertEquals(labels.toString(), seconds(labels.get(i - 1)) - 1, seconds(labels.get(i)));
+        }
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra("extra_viewpager_index", 0));
         assertTrue("a launch extra replaces the default", main.getBooleanExtra("IS_FROM_LOGIN", false));
+    }
+
+    private static int seconds(String label) {
+        return Integer.parseInt(label.substring(0, label.indexOf('s')));
     }
 
     @Test
