@@ -167,6 +167,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         mIvReport =  layoutView.findViewById(R.id.iv_report);
         mIvRefuelVip =  layoutView.findViewById(R.id.iv_refuel_vip);
         mIvReportVip =  layoutView.findViewById(R.id.iv_report_vip);
+        mIvRefuel.setOnClickListener(this);
+        mIvReport.setOnClickListener(this);
         mVerticalTextView =  layoutView.findViewById(R.id.tv_vertical);
         mLlAd = layoutView.findViewById(R.id.ll_ad);
         mIvAdCover =  layoutView.findViewById(R.id.iv_ad_cover);
@@ -704,7 +706,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 ArrayList<String> list = new ArrayList<>();
                 for (BannerBean.AdListBean item : mTopAdList) {
                     list.add(item.getTitle());
-                    list.add(item.getTitle());
                 }
                 mVerticalTextView.setAnimTime(500);
                 mVerticalTextView.setTextList(list);
@@ -835,10 +836,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                hideNetProgress();
             }
 
             @Override
             public void onNext(HaodankuResultReturn returnObj) {
+                hideNetProgress();
                 // The result field holds a JSON string, so it is parsed a second time into the
                 // item list.
                 HaodankuItemListBean haodankuItemListBean = gson.fromJson(returnObj.getResult(), HaodankuItemListBean.class);
