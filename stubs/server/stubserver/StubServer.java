@@ -1073,7 +1073,7 @@ public final class StubServer {
     }
 
     private JsonObject videoOrder(JsonObject user, JsonObject b) {
-        JsonObject c = byId("videoRechargeConf", b.has("confId") ? num(b, "confId") : num(b, "id"));
+        JsonObject c = byId("videoRechargeConf", num(b, "id"));
         JsonObject o = b.deepCopy();
         o.remove("id");
         JsonObject fields = obj("userId", num(user, "userId"), "applyType", 3, "targetId", num(c, "id"), "name", str(c, "name"),

@@ -1,10 +1,8 @@
 package com.calletro.dailydesign.ui;
 
-import android.text.TextUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.entity.SubmitOrderInfoBean;
@@ -20,12 +18,11 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 视频会员充值: the option chosen on SoundTrackActivity ("VideoRechargeConfig") and the account it
- * is recharged to; the order is created and paid, and a paid order closes both screens.
+ * 视频会员充值: the option chosen on SoundTrackActivity ("VideoRechargeConfig"), sent whole as the
+ * order's body; the order is created and paid, and a paid order closes both screens.
  */
 public class SoundTrackDetailActivity extends BasePayActivity {
     private VideoRechargeConfig mConfig;
-    private EditText etAccount;
 
     @Override
     public void initContentView() {
@@ -42,20 +39,11 @@ public class SoundTrackDetailActivity extends BasePayActivity {
         TopBarViewUtils.initTopBarView(findViewById(R.id.rl_top_bar), v -> finish(), "视频会员充值");
         ((TextView) findViewById(R.id.tv_name)).setText(mConfig.getName());
         ((TextView) findViewById(R.id.tv_price)).setText("¥" + mConfig.getPrice());
-        etAccount = findViewById(R.id.et_account);
         findViewById(R.id.tv_pay).setOnClickListener(v -> createOrder());
     }
 
     private void createOrder() {
-        String account = etAccount.getText().toString().trim();
-        if (TextUtils.isEmpty(account)) {
-            showToast("请输入充值账号");
-            return;
-        }
-        JSONObject jsonObj = new JSONObject();
-        jsonObj.put("confId", mConfig.getId());
-        jsonObj.put("rechargeAccount", account);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObj.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(mConfig));
         showNetProgress();
         BaseCom.createVideoOrder(SharedPreferenceUtil.getUserSessionKey(), body,
                 new AppointSubscriber<SubmitOrderInfoBean.SubmitRechargePhoneDtoBean>() {
