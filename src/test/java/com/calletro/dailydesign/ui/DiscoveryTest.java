@@ -13,14 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
 import com.calletro.dailydesign.biz.zeroshop.ZeroShopListActivity;
-import com.calletro.dailydesign.ui.fragment.DiscoveryFragment;
 import com.calletro.dailydesign.ui.fragment.todaygoods.TodayGoodsActivity;
 import com.calletro.dailydesign.ui.fragment.todaygoods.TodayGoodsDetailActivity;
 import com.calletro.dailydesign.ui.service.RefuelUrlDetailActivity;
@@ -33,12 +31,11 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The discovery dashboard (DiscoveryFragment) against the server's home index. */
+/** The discovery dashboard (DiscoveryFragment in the main tabs) against the server's home index. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     private View root;
@@ -50,13 +47,13 @@ public class DiscoveryTest {
         System.clearProperty("stub.location");
     }
 
-    /** Shows the dashboard to the user of the session, once its index and goods have come. */
+    /** Shows the dashboard (the main tabs' discovery tab) to the user of the session, once its index and goods have come. */
     private void open(String session) {
         SharedPreferenceUtil.setUserSessionKey(session);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DiscoveryFragment discovery = new DiscoveryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discovery).commitNow();
-        root = discovery.getView();
+        MainTabActivity tabs = (MainTabActivity) Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        tabs.switchUI(MainTabActivity.FRAGMENT_DISCOVERY);
+        Screens.run(100);
+        root = tabs.getSupportFragmentManager().findFragmentByTag("main_tab_dis").getView();
         RecyclerView goods = root.findViewById(R.id.rv_today_goods_grid);
         assertTrue(Screens.until(() -> goods.getChildCount() > 0 && Screens.texts(root).contains("最新服务")));
         started();

@@ -20,9 +20,6 @@ import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.CreateCourseOrderReturn;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
-import com.calletro.dailydesign.entity.GetSendVerifyCodeReturn;
-import com.calletro.dailydesign.entity.LoginReturn;
-import com.calletro.dailydesign.entity.model.LoginModel;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.ui.fragment.BasePayFragment;
@@ -66,16 +63,6 @@ public class PayScreensTest {
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
     }
 
-    /** Logs a new user in with the SMS code, as LoginActivity does, and keeps the session. */
-    private static void newUser(String phone) {
-        call((AppointSubscriber<GetSendVerifyCodeReturn> s) -> BaseCom.sendVerifyCode(phone, s));
-        LoginModel login = new LoginModel();
-        login.setMobile(phone);
-        login.setMobileCode(StubServer.get().smsCode(phone));
-        LoginReturn in = call((AppointSubscriber<LoginReturn> s) -> BaseCom.sendLogin(json(login), s));
-        SharedPreferenceUtil.setUserSessionKey(in.getToken());
-    }
-
     private static List<JsonObject> orders(String field, String value) {
         return StubServer.get().records("orders").stream().filter(o -> o.has(field)
                 && o.get(field).getAsString().equals(value)).collect(Collectors.toList());
@@ -94,7 +81,7 @@ public class PayScreensTest {
 
     @Test
     public void phoneRechargeIsOrderedAndStaysUnpaid() {
-        newUser("13700001212");
+        Screens.login("13700001212");
         Activity recharge = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
         View screen = recharge.getWindow().getDecorView();
         assertTrue(Screens.texts(screen).containsAll(List.of("30元", "售价29.80元", "50元", "100元")));
