@@ -15,6 +15,7 @@ import com.calletro.dailydesign.entity.ZeroBuyAuthResBean;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.net.retrofit.BaseNextNetUtils;
+import com.calletro.dailydesign.ui.shop.AliWebViewActivity;
 import com.calletro.dailydesign.ui.shop.AliauthwebviewActivity;
 import com.calletro.dailydesign.utils.GlideUtils;
 import com.calletro.dailydesign.utils.TopBarViewUtils;
@@ -27,8 +28,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * 0元购: the free-buy goods, page by page. A tap reports the click; when the answer's code asks
- * for the Taobao authorisation first (102), that page opens.
+ * 0元购: the free-buy goods, page by page. A tap reports the click; the answer's code opens the
+ * goods page (100) or the Taobao authorisation that must come first (102).
  */
 public class ZeroShopListActivity extends BaseActivity {
     private static final int PAGE_SIZE = 10;
@@ -104,7 +105,14 @@ public class ZeroShopListActivity extends BaseActivity {
         BaseCom.freeBuyGoodsClick(SharedPreferenceUtil.getUserSessionKey(), body, new AppointSubscriber<ZeroBuyAuthResBean>() {
             @Override
             public void onNext(ZeroBuyAuthResBean bean) {
-                if (bean != null && bean.getCode() == 102) {
+                if (bean == null) {
+                    return;
+                }
+                if (bean.getCode() == 100) {
+                    Intent intent = new Intent(ZeroShopListActivity.this, AliWebViewActivity.class);
+                    intent.putExtra("url", AliWebViewActivity.itemUrl(product.getItemId()));
+                    startActivity(intent);
+                } else if (bean.getCode() == 102) {
                     Intent intent = new Intent(ZeroShopListActivity.this, AliauthwebviewActivity.class);
                     intent.putExtra("itemid", product.getItemId());
                     startActivity(intent);

@@ -8,6 +8,13 @@ import com.calletro.dailydesign.ui.BaseWebViewActivity;
  */
 public class AliWebViewActivity extends BaseWebViewActivity {
 
+    /**
+     * The Taobao page of one item.
+     */
+    public static String itemUrl(String itemId) {
+        return "https://item.taobao.com/item.htm?id=" + itemId;
+    }
+
     @Override
     protected String getWebUrl() {
         return getIntent().getStringExtra("url");

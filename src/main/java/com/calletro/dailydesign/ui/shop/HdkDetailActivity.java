@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calletro.baselibrary.base.BaseActivity;
+import com.calletro.baselibrary.utils.EmptyUtils;
 import com.calletro.baselibrary.utils.PixelUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.entity.shop.HaodankuItemListBean;
@@ -23,7 +24,8 @@ import com.calletro.dailydesign.widget.GridSpacingItemDecoration;
 import com.google.gson.Gson;
 
 /**
- * 商品详情 ("ITEM_ID"): picture, title, price and price after the coupon, similar goods.
+ * 商品详情 ("ITEM_ID"): picture, title, price and price after the coupon, similar goods; the buy
+ * button opens the item's Taobao page in AliWebViewActivity.
  */
 public class HdkDetailActivity extends BaseActivity {
     private ImageView ivPic;
@@ -33,6 +35,8 @@ public class HdkDetailActivity extends BaseActivity {
     private RecyclerView rvSimilar;
     private GoodsRvGvAdapter similarAdapter;
     private String itemId;
+    private String mUrl;
+    private String mPid;
 
     /**
      * The goods service's answer of getItemDetail, inside HaodankuResultReturn's result.
@@ -69,6 +73,14 @@ public class HdkDetailActivity extends BaseActivity {
 
     @Override
     public void initListener() {
+        findViewById(R.id.tv_buy).setOnClickListener(v -> {
+            if (EmptyUtils.isNotEmpty(mUrl)) {
+                Intent intent = new Intent(this, AliWebViewActivity.class);
+                intent.putExtra("url", mUrl);
+                intent.putExtra("PID", mPid);
+                startActivity(intent);
+            }
+        });
         similarAdapter.setOnItemClickListener(new GoodsRvGvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -100,6 +112,8 @@ public class HdkDetailActivity extends BaseActivity {
                     return;
                 }
                 HaodankuItemListBean.DataBean item = model.data;
+                mPid = returnobj.getPid();
+                mUrl = AliWebViewActivity.itemUrl(item.getItemid());
                 GlideUtils.display(ivPic, item.getItempic());
                 tvTitle.setText(item.getItemtitle());
                 tvEndPrice.setText("券后 ¥" + item.getItemendprice());
