@@ -76,6 +76,8 @@ public class ShopTest {
         assertTrue(detail instanceof HdkDetailActivity);
         assertTrue(Screens.texts(detail.getWindow().getDecorView())
                 .containsAll(List.of("马克笔 60 色", "券后 ¥69.0", "原价 ¥89.0", "相似推荐", "设计师笔记本")));
+        Screens.click(detail.getWindow().getDecorView(), "领券购买");
+        assertEquals(AliWebViewActivity.class.getName() + " https://item.taobao.com/item.htm?id=g3", started("url"));
 
         EditText keyword = search.findViewById(R.id.edit_search_content);
         keyword.setText("设计");
@@ -115,7 +117,7 @@ public class ShopTest {
     }
 
     @Test
-    public void zeroBuyListsItsGoodsAndAsksForTaobaoAuthorisationFirst() {
+    public void zeroBuyOpensTheItemOnceTaobaoIsAuthorised() {
         SharedPreferenceUtil.setUserSessionKey("seed-session-1002");
         Activity zero = open(ZeroShopListActivity.class);
         RecyclerView goods = zero.findViewById(R.id.rv_goods);
@@ -126,6 +128,11 @@ public class ShopTest {
         assertEquals(AliauthwebviewActivity.class.getName() + " f1", started("itemid"));
         List<JsonObject> clicks = StubServer.get().records("freeBuyClicks");
         assertEquals(102, clicks.get(clicks.size() - 1).get("code").getAsInt());
+
+        SharedPreferenceUtil.setUserSessionKey("seed-session-1001");
+        goods.getChildAt(1).performClick();
+        assertTrue(Screens.until(() -> shadowOf(zero).peekNextStartedActivity() != null));
+        assertEquals(AliWebViewActivity.class.getName() + " https://item.taobao.com/item.htm?id=f2", started("url"));
     }
 
     @Test
