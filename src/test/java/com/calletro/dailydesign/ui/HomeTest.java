@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -160,22 +158,8 @@ public class HomeTest {
         Screens.opened(MessageActivity.class);
     }
 
-    /** Pulls the list down at its top and lets the spinner settle (Robolectric draws no frames, so its animation is ended here). */
-    private static void pullDown(View refreshLayout) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 50; y <= 850; y += 40) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 850, 0));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(((ViewGroup) refreshLayout).getChildAt(1));
-        Screens.run(1500);
-    }
-
     @Test
-    public void articleListPagesRefreshesAndPutsAnAdFourthInAPage() throws Exception {
+    public void articleListPagesRefreshesAndPutsAnAdFourthInAPage() {
         // odd count: the GDT placeholder ad (Pangle is not started here)
         MMKVUtils.INSTANCE.putInt("ad_fetch_count", 1);
         Activity shudan = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShudanListActivity.class)
@@ -190,7 +174,7 @@ public class HomeTest {
         Screens.pullUp(list);
         assertEquals(8, list.getAdapter().getItemCount());
 
-        pullDown(shudan.findViewById(R.id.refreshLayout));
+        Screens.pull(shudan.findViewById(R.id.refreshLayout));
         assertEquals(firstPage, rows(list));
 
         Activity empty = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NaviListActivity.class)

@@ -13,12 +13,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calletro.baselibrary.storage.MMKVUtils;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
-import com.calletro.dailydesign.entity.GetSendVerifyCodeReturn;
-import com.calletro.dailydesign.entity.LoginReturn;
-import com.calletro.dailydesign.entity.model.LoginModel;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.utils.ActivityOpenUtils;
@@ -35,7 +33,6 @@ import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import stubserver.StubServer;
 
 /** Messages (MessageActivity), favourites (MyFavActivity) and open-eye (OpenEyesActivity, GalleryActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +50,7 @@ public class MessagesFavouritesOpenEyeTest {
                 Screens.texts(notices.findViewHolderForAdapterPosition(0).itemView));
         Screens.pullUp(notices);
         assertEquals(6, notices.getAdapter().getItemCount());
-        assertTrue(Screens.texts(notices.findViewHolderForAdapterPosition(5).itemView).contains("作业已点评"));
+        assertTrue(Screens.rows(notices).get(5).contains("作业已点评"));
         Screens.pullUp(notices);
         assertEquals(6, notices.getAdapter().getItemCount());
 
@@ -77,7 +74,7 @@ public class MessagesFavouritesOpenEyeTest {
         assertEquals(5, list.getAdapter().getItemCount());
         Screens.pullUp(list);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertTrue(Screens.texts(list).contains("标志设计"));
+        assertTrue(Screens.rows(list).get(5).contains("标志设计"));
 
         Screens.row(list, "极简海报合集").findViewById(R.id.home_article_root_layout).performClick();
         Screens.run(1000);
@@ -119,16 +116,6 @@ public class MessagesFavouritesOpenEyeTest {
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
     }
 
-    /** Logs a new user in with the SMS code, keeping the session as LoginActivity does. */
-    private static void login(String phone) {
-        MessagesFavouritesOpenEyeTest.<GetSendVerifyCodeReturn>call(s -> BaseCom.sendVerifyCode(phone, s));
-        LoginModel login = new LoginModel();
-        login.setMobile(phone);
-        login.setMobileCode(StubServer.get().smsCode(phone));
-        LoginReturn answer = call(s -> BaseCom.sendLogin(json(login), s));
-        SharedPreferenceUtil.setUserSessionKey(answer.getToken());
-    }
-
     /** Taps the favourite at the position and gives the screen it opens. */
     private static Intent tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -145,39 +132,41 @@ public class MessagesFavouritesOpenEyeTest {
 
     @Test
     public void favouritesOfEveryTypeArePagedAndEachOpensByItsType() {
-        login("13700000081");
-        String session = SharedPreferenceUtil.getUserSessionKey();
+        String session = Screens.login("13700000081");
         call(s -> BaseCom.articleFav(json(""), 2, s));
         call(s -> BaseCom.wendaFav(json(""), 3, s));
         for (int[] fav : new int[][]{{3, 2}, {4, 3}, {5, 2}, {6, 2}, {7, 1}}) {
             call(s -> BaseCom.favByType(fav[0], fav[1], session, s));
         }
+        // odd count: the GDT placeholder ad, fourth in a page of more than three
+        MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", 1);
         Activity favs = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyFavActivity.class));
         RecyclerView list = favs.findViewById(R.id.home_rv);
         // newest first, a page of five
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(List.of("AD"), Screens.rows(list).get(3));
         assertEquals("DetailWebViewActivity 7 1", detail(tap(list, 0)));
         Intent mindMap = tap(list, 1);
         assertEquals("《配色设计原理》思维导图", mindMap.getStringExtra("WEB_VIEW_TITLE"));
         assertTrue(mindMap.getStringExtra("WEB_VIEW_URL").endsWith("/#/bookMindMap?id=2"));
         assertEquals(2, tap(list, 2).getIntExtra("bookid", 0));
-        assertEquals("DetailWebViewActivity 4 3", detail(tap(list, 3)));
-        Intent gallery = tap(list, 4);
+        assertEquals("DetailWebViewActivity 4 3", detail(tap(list, 4)));
+        Intent gallery = tap(list, 5);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertTrue(gallery.getStringExtra("detailinfo").contains("\"eyeItemId\":2"));
         assertTrue(Screens.texts(Screens.open(gallery).getWindow().getDecorView()).containsAll(List.of("1/1", "传统纹样")));
 
         Screens.pullUp(list);
-        assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("DetailWebViewActivity 2 3", detail(tap(list, 5)));
-        assertEquals("DetailWebViewActivity 1 2", detail(tap(list, 6)));
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("DetailWebViewActivity 2 3", detail(tap(list, 6)));
+        assertEquals("DetailWebViewActivity 1 2", detail(tap(list, 7)));
         Screens.pullUp(list);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test
     public void noFavouritesShowTheEmptyView() {
-        login("13700000082");
+        Screens.login("13700000082");
         Activity favs = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyFavActivity.class));
         assertEquals(View.VISIBLE, favs.findViewById(R.id.empty_view).getVisibility());
         assertEquals(0, ((RecyclerView) favs.findViewById(R.id.home_rv)).getAdapter().getItemCount());
