@@ -85,7 +85,8 @@ public class CommunityTest {
         SharedPreferenceUtil.setUserSessionKey("seed-session-1002");
         View tab = openCommunity().getView();
         ViewGroup banner = tab.findViewById(R.id.banner_home);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        // the banner (ad/list 104) comes in its own request
+        assertTrue(Screens.until(() -> banner.getVisibility() == View.VISIBLE));
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailWebViewActivity.class.getName(), ad.getComponent().getClassName());
