@@ -1,13 +1,9 @@
 package com.calletro.dailydesign.ui;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -24,10 +20,7 @@ import com.calletro.dailydesign.utils.GlideUtils;
 import com.calletro.dailydesign.utils.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lanjingren.ivwen.storage.StoreManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -38,12 +31,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  */
 public class OpenEyesActivity extends BaseActivity {
 
-    private FrameLayout empty_view;
-    private RecyclerView rv;
-    private SlimAdapter slimAdapter;
-    private List<Object> allList = new ArrayList<>();
-    private SmartRefreshLayout mRefreshLayout = null;
-    private int curPage = 1;
+    private PagedSlimList list;
 
     @Override
     public void initContentView() {
@@ -55,14 +43,7 @@ public class OpenEyesActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         findViewById(R.id.ib_back).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.center_title_tv)).setText("大开眼界");
-        mRefreshLayout = findViewById(R.id.refreshLayout);
-        empty_view = findViewById(R.id.empty_view);
-        rv = findViewById(R.id.home_rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.setEnableAutoLoadMore(true);
-        mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setEnableLoadMore(false);
-        slimAdapter = SlimAdapter.create()
+        list = new PagedSlimList(findViewById(android.R.id.content), SlimAdapter.create()
                 .register(R.layout.openeye_item, new SlimInjector<OpenEyeReturn.OpenEyeBean>() {
                     @Override
                     public void onInject(OpenEyeReturn.OpenEyeBean data, IViewInjector injector) {
@@ -72,40 +53,21 @@ public class OpenEyesActivity extends BaseActivity {
                         injector.gone(R.id.open_eye_share_layout);
                         injector.clicked(R.id.home_article_root_layout, v -> openEyeInfo(data.getId(), data.getDetailUrl()));
                     }
-                })
-                .attachTo(rv);
-        slimAdapter.updateData(allList);
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> queryOpenEye(true));
-        queryOpenEye(false);
+                }), this::queryOpenEye);
     }
 
-    private void queryOpenEye(boolean loadMore) {
-        BaseCom.openEyeList(curPage, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<OpenEyeReturn>() {
+    private void queryOpenEye(int page, boolean loadMore) {
+        BaseCom.openEyeList(page, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<OpenEyeReturn>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mRefreshLayout.finishLoadMore();
-                if (!loadMore && allList.isEmpty()) {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onError(loadMore);
             }
 
             @Override
             public void onNext(OpenEyeReturn oer) {
                 Logger.v("call_http_success:" + new Gson().toJson(oer));
-                mRefreshLayout.finishLoadMore();
-                if (oer != null && oer.getData() != null && !oer.getData().isEmpty()) {
-                    curPage++;
-                    allList.addAll(oer.getData());
-                    slimAdapter.updateData(allList);
-                    empty_view.setVisibility(View.GONE);
-                    mRefreshLayout.setEnableLoadMore(true);
-                } else if (loadMore) {
-                    // An empty page is the end of the list.
-                    mRefreshLayout.setEnableLoadMore(false);
-                } else {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onPage(oer == null ? null : oer.getData(), loadMore);
             }
         });
     }

@@ -1,13 +1,9 @@
 package com.calletro.dailydesign.ui;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.Gson;
@@ -20,10 +16,7 @@ import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.utils.GlideUtils;
 import com.calletro.dailydesign.utils.Logger;
 import com.gyf.immersionbar.ImmersionBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -39,12 +32,7 @@ public class OrderListActivity extends BaseActivity {
      */
     private static final int STATUS_ALL = 0;
 
-    private FrameLayout empty_view;
-    private RecyclerView rv;
-    private SlimAdapter slimAdapter;
-    private List<Object> allList = new ArrayList<>();
-    private SmartRefreshLayout mRefreshLayout = null;
-    private int curPage = 1;
+    private PagedSlimList list;
 
     @Override
     public void initContentView() {
@@ -56,14 +44,7 @@ public class OrderListActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         findViewById(R.id.ib_back).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.center_title_tv)).setText("我的订单");
-        mRefreshLayout = findViewById(R.id.refreshLayout);
-        empty_view = findViewById(R.id.empty_view);
-        rv = findViewById(R.id.home_rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.setEnableAutoLoadMore(true);
-        mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setEnableLoadMore(false);
-        slimAdapter = SlimAdapter.create()
+        list = new PagedSlimList(findViewById(android.R.id.content), SlimAdapter.create()
                 .register(R.layout.courselist_item, new SlimInjector<OrderListReturn.OrderBean>() {
                     @Override
                     public void onInject(OrderListReturn.OrderBean data, IViewInjector injector) {
@@ -81,40 +62,22 @@ public class OrderListActivity extends BaseActivity {
                             ActivityUtils.startActivity(intent);
                         });
                     }
-                })
-                .attachTo(rv);
-        slimAdapter.updateData(allList);
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> queryOrders(true));
-        queryOrders(false);
+                }), this::queryOrders);
     }
 
-    private void queryOrders(boolean loadMore) {
+    private void queryOrders(int page, boolean loadMore) {
         // BaseCom takes the status first and the page last (see its comment on the mapping).
-        BaseCom.courseOrderList(STATUS_ALL, SharedPreferenceUtil.getUserSessionKey(), curPage, new AppointSubscriber<OrderListReturn>() {
+        BaseCom.courseOrderList(STATUS_ALL, SharedPreferenceUtil.getUserSessionKey(), page, new AppointSubscriber<OrderListReturn>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mRefreshLayout.finishLoadMore();
-                if (!loadMore && allList.isEmpty()) {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onError(loadMore);
             }
 
             @Override
             public void onNext(OrderListReturn olr) {
                 Logger.v("call_http_success:" + new Gson().toJson(olr));
-                mRefreshLayout.finishLoadMore();
-                if (olr != null && olr.getData() != null && !olr.getData().isEmpty()) {
-                    curPage++;
-                    allList.addAll(olr.getData());
-                    slimAdapter.updateData(allList);
-                    empty_view.setVisibility(View.GONE);
-                    mRefreshLayout.setEnableLoadMore(true);
-                } else if (loadMore) {
-                    mRefreshLayout.setEnableLoadMore(false);
-                } else {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onPage(olr == null ? null : olr.getData(), loadMore);
             }
         });
     }

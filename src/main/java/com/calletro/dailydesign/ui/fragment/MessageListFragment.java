@@ -1,11 +1,7 @@
 package com.calletro.dailydesign.ui.fragment;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.calletro.baselibrary.base.BaseFragment;
@@ -13,11 +9,9 @@ import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.entity.SystemMsgRes;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
+import com.calletro.dailydesign.ui.PagedSlimList;
 import com.calletro.dailydesign.utils.Logger;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -29,12 +23,8 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  */
 public abstract class MessageListFragment extends BaseFragment {
 
-    private List<Object> allList = new ArrayList<>();
-    private SmartRefreshLayout mRefreshLayout;
-    private FrameLayout empty_view;
-    private SlimAdapter slimAdapter;
+    private PagedSlimList list;
     private int mType;
-    private int curPage = 1;
 
     static Bundle typeArgs(int mType) {
         Bundle bundle = new Bundle();
@@ -50,14 +40,7 @@ public abstract class MessageListFragment extends BaseFragment {
     @Override
     public void initView() {
         mType = getArguments() != null ? getArguments().getInt("mType") : 0;
-        mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
-        empty_view = layoutView.findViewById(R.id.empty_view);
-        RecyclerView rv = layoutView.findViewById(R.id.home_rv);
-        rv.setLayoutManager(new LinearLayoutManager(mActivity));
-        mRefreshLayout.setEnableAutoLoadMore(true);
-        mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setEnableLoadMore(false);
-        slimAdapter = SlimAdapter.create()
+        list = new PagedSlimList(layoutView, SlimAdapter.create()
                 .register(R.layout.item_message, new SlimInjector<SystemMsgRes.MsgBean>() {
                     @Override
                     public void onInject(SystemMsgRes.MsgBean data, IViewInjector injector) {
@@ -65,40 +48,22 @@ public abstract class MessageListFragment extends BaseFragment {
                                 .text(R.id.tv_msg_content, data.getContent())
                                 .text(R.id.tv_msg_time, data.getCreateTime());
                     }
-                })
-                .attachTo(rv);
-        slimAdapter.updateData(allList);
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> queryMessages(true));
-        queryMessages(false);
+                }), this::queryMessages);
     }
 
-    private void queryMessages(boolean loadMore) {
+    private void queryMessages(int page, boolean loadMore) {
         // BaseCom.messageList passes its arguments on as the type, the page and the session key.
-        BaseCom.messageList(mType, curPage, getUserSessionKey(), new AppointSubscriber<SystemMsgRes>() {
+        BaseCom.messageList(mType, page, getUserSessionKey(), new AppointSubscriber<SystemMsgRes>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mRefreshLayout.finishLoadMore();
-                if (!loadMore && allList.isEmpty()) {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onError(loadMore);
             }
 
             @Override
             public void onNext(SystemMsgRes res) {
                 Logger.v("call_http_success:" + new Gson().toJson(res));
-                mRefreshLayout.finishLoadMore();
-                if (res != null && res.getData() != null && !res.getData().isEmpty()) {
-                    curPage++;
-                    allList.addAll(res.getData());
-                    slimAdapter.updateData(allList);
-                    empty_view.setVisibility(View.GONE);
-                    mRefreshLayout.setEnableLoadMore(true);
-                } else if (loadMore) {
-                    mRefreshLayout.setEnableLoadMore(false);
-                } else {
-                    empty_view.setVisibility(View.VISIBLE);
-                }
+                list.onPage(res == null ? null : res.getData(), loadMore);
             }
         });
     }
