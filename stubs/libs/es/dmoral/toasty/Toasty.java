@@ -1,5 +1,5 @@
 // Stand-in for Toasty (es.dmoral.toasty, not served by Maven Central): a plain Toast whose text
-// sits on a rounded background in the colour of its kind. The icon flag is accepted and ignored.
+// sits on a rounded background in the colour of its kind.
 package es.dmoral.toasty;
 
 import android.content.Context;
@@ -10,70 +10,29 @@ import android.widget.Toast;
 
 public class Toasty {
 
-    private static final int NORMAL = 0xFF353A3E;
     private static final int ERROR = 0xFFD50000;
     private static final int INFO = 0xFF3F51B5;
     private static final int SUCCESS = 0xFF388E3C;
     private static final int WARNING = 0xFFFFA900;
 
-    public static Toast normal(Context context, CharSequence message) {
-        return custom(context, message, Toast.LENGTH_SHORT, NORMAL);
-    }
-
-    public static Toast normal(Context context, CharSequence message, int duration) {
-        return custom(context, message, duration, NORMAL);
-    }
-
     public static Toast error(Context context, CharSequence message) {
-        return custom(context, message, Toast.LENGTH_SHORT, ERROR);
-    }
-
-    public static Toast error(Context context, CharSequence message, int duration) {
-        return custom(context, message, duration, ERROR);
-    }
-
-    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, duration, ERROR);
+        return custom(context, message, ERROR);
     }
 
     public static Toast info(Context context, CharSequence message) {
-        return custom(context, message, Toast.LENGTH_SHORT, INFO);
-    }
-
-    public static Toast info(Context context, CharSequence message, int duration) {
-        return custom(context, message, duration, INFO);
-    }
-
-    public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, duration, INFO);
+        return custom(context, message, INFO);
     }
 
     public static Toast success(Context context, CharSequence message) {
-        return custom(context, message, Toast.LENGTH_SHORT, SUCCESS);
-    }
-
-    public static Toast success(Context context, CharSequence message, int duration) {
-        return custom(context, message, duration, SUCCESS);
-    }
-
-    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, duration, SUCCESS);
+        return custom(context, message, SUCCESS);
     }
 
     public static Toast warning(Context context, CharSequence message) {
-        return custom(context, message, Toast.LENGTH_SHORT, WARNING);
+        return custom(context, message, WARNING);
     }
 
-    public static Toast warning(Context context, CharSequence message, int duration) {
-        return custom(context, message, duration, WARNING);
-    }
-
-    public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, duration, WARNING);
-    }
-
-    private static Toast custom(Context context, CharSequence message, int duration, int color) {
-        Toast toast = Toast.makeText(context, message, duration);
+    private static Toast custom(Context context, CharSequence message, int color) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         float dp = context.getResources().getDisplayMetrics().density;
         TextView view = new TextView(context);
         view.setText(message);
