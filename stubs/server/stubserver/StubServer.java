@@ -210,6 +210,20 @@ public final class StubServer {
         return all(collection).stream().map(JsonObject::deepCopy).collect(Collectors.toList());
     }
 
+    /**
+     * Adds the record to the collection, or changes the fields of the one whose key field holds the
+     * same value. No endpoint, setting or seed calls it: paid state (a VIP user, a card, a paid
+     * order) is put in place by tests alone.
+     */
+    public synchronized void put(String collection, String key, JsonObject record) {
+        JsonObject o = find(collection, key, str(record, key));
+        if (o == null) {
+            add(collection, record);
+        } else {
+            record.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        }
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
@@ -560,9 +574,9 @@ public final class StubServer {
         on("POST homework/edit", (r, g) -> homeworkEdit(r.need("{}"), r.json()));
         // messages
         on("GET message/list/(\\d+)/(\\d+)", (r, g) ->
-                obj("data", page(newestFirst(where("messages", m -> num(m, "mType") == n(g[0]))), n(g[1]), PAGE)));
+                obj("data", page(newestFirst(messages(r.user(), m -> num(m, "mType") == n(g[0]))), n(g[1]), PAGE)));
         on("GET message/newFlag/(\\d+)", (r, g) -> obj("msg",
-                all("messages").stream().anyMatch(m -> millis(str(m, "createTime")) > Long.parseLong(g[0])) ? "1" : "0"));
+                messages(r.user(), m -> millis(str(m, "createTime")) > Long.parseLong(g[0])).isEmpty() ? "0" : "1"));
         // gold, sign-in, tasks, invites
         on("GET confList", (r, g) -> obj("days", signedDays(r.need("{}"))));
         on("GET signIn", (r, g) -> signIn(r.need("{}")));
@@ -1059,6 +1073,11 @@ public final class StubServer {
         return obj("msg", "修改成功", "id", num(h, "id"));
     }
 
+    /** The messages of the user (userId) and those to everybody (no userId) that pass the filter. */
+    private List<JsonObject> messages(JsonObject user, Predicate<JsonObject> p) {
+        return where("messages", m -> (num(m, "userId") == 0 || user != null && num(m, "userId") == num(user, "userId")) && p.test(m));
+    }
+
     private static long millis(String time) {
         return LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
@@ -1121,7 +1140,10 @@ public final class StubServer {
         }
         JsonObject phone = conf.getAsJsonObject("phone");
         String operator = str(phone.getAsJsonObject("operators"), mobile.substring(0, 3));
-        return obj("area", str(phone, "area"), "operator", operator == null ? "未知" : operator);
+        // The area of the number's segment (its first seven digits); an unknown segment has none.
+        JsonObject o = obj("operator", operator == null ? "未知" : operator);
+        o.add("area", phone.getAsJsonObject("segments").get(mobile.substring(0, 7)));
+        return o;
     }
 
     private JsonObject rechargeOrder(JsonObject user, String phone, int confId) {

@@ -23,6 +23,7 @@ import com.calletro.dailydesign.entity.model.LoginModel;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -194,6 +195,16 @@ public final class Screens {
         String session = ((LoginReturn) answer.get()).getToken();
         SharedPreferenceUtil.setUserSessionKey(session);
         return session;
+    }
+
+    /** Puts test-only paid state into the server's store: adds the record (JSON), or changes the one with the same key. */
+    public static void put(String collection, String key, String json) {
+        StubServer.get().put(collection, key, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** Makes the seeded user VIP (level 1) on the server. */
+    public static void vip(long userId) {
+        put("users", "userId", "{\"userId\": " + userId + ", \"level\": 1}");
     }
 
     /** The texts of each row of the list, scrolled through row by row. */

@@ -13,15 +13,23 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calletro.baselibrary.base.BaseActivity;
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
+import com.calletro.baselibrary.utils.Toaster;
 import com.calletro.dailydesign.R;
+import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.utils.GlideUtils;
+import com.kongzue.dialog.v3.TipDialog;
 import com.lanjingren.ivwen.storage.StoreManager;
+
+import rx.Subscriber;
 
 /**
  * Pages through the images the opener put in MMKV: "preview_images" (a JSON array of {img_url})
  * and, entry for entry, "preview_images_desc" (a JSON array of {title, desc}). Starts at the
- * "index" extra and shows "n/total"; with "onlyShowImg" the titles and texts stay hidden.
+ * "index" extra and shows "n/total"; with "onlyShowImg" the titles and texts stay hidden. An
+ * open-eye entry's "detailinfo" (its eyeItemId and link) adds a 收藏 control for the entry.
  */
 public class GalleryActivity extends BaseActivity {
 
@@ -31,6 +39,10 @@ public class GalleryActivity extends BaseActivity {
     private JSONArray images;
     private JSONArray descs;
     private boolean onlyShowImg;
+    private View favLayout;
+    private ImageView favIv;
+    private boolean hasFav;
+    private int eyeItemId;
 
     @Override
     public void initContentView() {
@@ -44,6 +56,8 @@ public class GalleryActivity extends BaseActivity {
         titleTv = findViewById(R.id.gallery_title_tv);
         descTv = findViewById(R.id.gallery_desc_tv);
         textLayout = findViewById(R.id.gallery_text_layout);
+        favLayout = findViewById(R.id.detail_fav_layout);
+        favIv = findViewById(R.id.fav_iv);
     }
 
     @Override
@@ -52,6 +66,11 @@ public class GalleryActivity extends BaseActivity {
         descs = parse("preview_images_desc");
         onlyShowImg = getIntent().getBooleanExtra("onlyShowImg", false);
         textLayout.setVisibility(onlyShowImg ? View.GONE : View.VISIBLE);
+        String detailInfo = getIntent().getStringExtra("detailinfo");
+        if (!TextUtils.isEmpty(detailInfo)) {
+            eyeItemId = JSON.parseObject(detailInfo).getIntValue("eyeItemId");
+            favLayout.setVisibility(View.VISIBLE);
+        }
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -93,6 +112,40 @@ public class GalleryActivity extends BaseActivity {
     @Override
     public void initListener() {
         findViewById(R.id.ib_back).setOnClickListener(v -> finish());
+        favLayout.setOnClickListener(v -> {
+            if (TextUtils.isEmpty(SharedPreferenceUtil.getUserSessionKey())) {
+                ActivityUtils.startActivity(LoginActivity.class);
+            } else {
+                favLayout.setEnabled(false);
+                favOpenEye();
+            }
+        });
+    }
+
+    /** Favourites the open-eye entry (type 3) with the tip and icons of the detail screens. */
+    private void favOpenEye() {
+        BaseCom.favByType(3, eyeItemId, SharedPreferenceUtil.getUserSessionKey(), new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Toaster.showToast(GalleryActivity.this, "收藏失败，请稍候再试");
+                favLayout.setEnabled(true);
+            }
+
+            @Override
+            public void onNext(Object result) {
+                hasFav = !hasFav;
+                if (hasFav) {
+                    TipDialog.show(GalleryActivity.this, "收藏成功", TipDialog.TYPE.SUCCESS);
+                    favIv.setImageResource(R.drawable.has_detail_fav);
+                } else {
+                    favIv.setImageResource(R.drawable.detail_fav);
+                }
+            }
+        });
     }
 
     /**

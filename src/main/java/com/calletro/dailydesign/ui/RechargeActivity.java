@@ -3,6 +3,7 @@ package com.calletro.dailydesign.ui;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class RechargeActivity extends BasePayActivity {
             PhoneInfoBean bean = (PhoneInfoBean) object;
             // A number changed while the request ran keeps its own answer.
             if (EmptyUtils.isNotEmpty(bean) && phone.equals(etPhone.getText().toString())) {
-                tvCarrier.setText(bean.getArea() + " " + bean.getOperator());
+                tvCarrier.setText((TextUtils.isEmpty(bean.getArea()) ? "" : bean.getArea() + " ") + bean.getOperator());
             }
         });
         utils.getPhoneInfo(phone);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,12 +19,15 @@ import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
 import com.calletro.dailydesign.ui.fragment.CourseListActivity;
-import com.calletro.dailydesign.utils.SFGlobal;
+import com.calletro.dailydesign.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,9 +126,19 @@ public class CourseTest {
                 .collect(Collectors.toList());
     }
 
+    /** WeChat's answer to the pay request, handed to the app's WXPayEntryActivity as WeChat hands it. */
     private static void payResult(int code) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SFGlobal.ACTION_WX_PAY)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("extra_wexin_pay_type", code));
+        PayResp resp = new PayResp();
+        resp.errCode = code;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp";
+        // WeChat signs what it sends with the OpenSDK's checksum, which handleIntent checks.
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get().isFinishing());
         Screens.run(500);
     }
 
@@ -171,6 +185,8 @@ public class CourseTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
         SharedPreferenceUtil.setUserSessionKey("seed-session-1002");
+        assertEquals("立即观看 (支付¥49.00元)", button(course(6)));
+        Screens.put("orders", "id", "{\"id\": 2, \"status\": 20}");
         Activity bought = course(6);
         assertEquals("立即观看 (已购买)", button(bought));
         int orders = ordersOf(6).size();
@@ -181,6 +197,7 @@ public class CourseTest {
         assertEquals("立即观看 (支付¥69.00元)", button(course(4)));
 
         SharedPreferenceUtil.setUserSessionKey("seed-session-1001");
+        Screens.vip(1001);
         assertEquals("立即观看 (已购买)", button(course(4)));
     }
 }

@@ -114,17 +114,19 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void vipEntriesOpenOnlyForVipUsers() {
+    public void vipEntriesOpenOnlyForVipUsersAndOthersGetThePrivileges() {
         System.setProperty("stub.location", "22.5431,114.0579");
         open("seed-session-1002");
-        assertNull(tap(R.id.gv_fix_icon, "视频会员"));
-        assertNull(tap(R.id.gv_discount, "视频会员折扣"));
+        assertEquals(PrivilegeActivity.class.getName(), tap(R.id.gv_fix_icon, "视频会员"));
+        assertEquals(PrivilegeActivity.class.getName(), tap(R.id.gv_discount, "视频会员折扣"));
         root.findViewById(R.id.iv_refuel).performClick();
         Screens.run(1500);
-        assertNull(started());
+        assertEquals(PrivilegeActivity.class.getName(), started());
 
+        Screens.vip(1001);
         open("seed-session-1001");
         assertEquals(SoundTrackActivity.class.getName(), tap(R.id.gv_fix_icon, "视频会员"));
+        assertEquals(PrivilegeActivity.class.getName(), tap(R.id.pager_slide_icon, "会员特权"));
         // A VIP privilege of link type "2" goes to a WeChat mini program; without WeChat nothing opens.
         assertNull(tap(R.id.gv_discount, "视频会员折扣"));
         root.findViewById(R.id.iv_refuel).performClick();
@@ -142,6 +144,7 @@ public class DiscoveryTest {
 
     @Test
     public void refuelWithoutALocationOpensNothing() {
+        Screens.vip(1001);
         open("seed-session-1001");
         root.findViewById(R.id.iv_refuel).performClick();
         Screens.run(2500);
@@ -152,10 +155,11 @@ public class DiscoveryTest {
     public void tickerTapOpensTheAdShownAndPullReloadsTheIndex() {
         open("seed-session-1002");
         View ticker = root.findViewById(R.id.tv_vertical);
+        assertTrue(Screens.until(() -> !Screens.texts(ticker).isEmpty()));
         assertEquals("新课上线：版式设计 21 天", Screens.texts(ticker).get(0));
         root.findViewById(R.id.ll_ad).performClick();
         started();
-        assertEquals("shangjia://app?type=courseDetail&id=1", lastIntent.getStringExtra("WEB_VIEW_URL"));
+        assertEquals("http://m.design.example/#/course/1", lastIntent.getStringExtra("WEB_VIEW_URL"));
         // The ticker moves on every two seconds; the second title is the second ad.
         assertTrue(Screens.until(() -> Screens.texts(ticker).contains("VIP 会员限时优惠")));
         ticker.performClick();

@@ -205,7 +205,9 @@ public class HomeTest {
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Screens.opened(OpenEyesActivity.class);
         ((ViewGroup) Screens.row(grid, "公告").findViewById(R.id.marqueeView)).getChildAt(0).performClick();
-        assertEquals("新课上线：版式设计 21 天", Screens.opened(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_TITLE"));
+        Intent notice = Screens.opened(ThemeWebViewActivity.class);
+        assertEquals("新课上线：版式设计 21 天", notice.getStringExtra("WEB_VIEW_TITLE"));
+        assertEquals("http://m.design.example/#/course/1", notice.getStringExtra("WEB_VIEW_URL"));
         Screens.row(grid, "字体搭配入门").findViewById(R.id.home_article_root_layout).performClick();
         assertEquals(3, Screens.opened(DetailWebViewActivity.class).getIntExtra("ITEM_ID", 0));
 

@@ -147,6 +147,7 @@ public class HomeWorkEditTest {
         type(a, R.id.homework_add_content_et, "主色统一，字体重复");
         Activity success = Screens.open(submit(a));
         assertEquals("提交成功", text(success, R.id.recharge_success_title));
+        assertEquals("", text(success, R.id.tv_desc));
         assertEquals("作品提交成功", Practice.toast());
         assertEquals(List.of("TAG_GET_ASSIGNMENT_BY_USER"), events.tags);
         JsonObject work = last();

@@ -174,6 +174,9 @@ public class LoginTest {
         type(vip, R.id.edit_black_card_number, "VIP20260003");
         type(vip, R.id.edit_black_card_password, "333333");
         tap(vip, R.id.tv_to_register);
+        assertEquals(List.of("卡号或密码错误"), Screens.texts(ShadowToast.getLatestToast().getView()));
+        Screens.put("vipCards", "cardNo", "{\"cardNo\": \"VIP20260003\", \"pass\": \"333333\"}");
+        tap(vip, R.id.tv_to_register);
         assertEquals(MainTabActivity.class.getName(), next().getComponent().getClassName());
         Screens.open(new Intent(app, MainTabActivity.class));
         assertTrue("the card made a VIP", Constant.IS_VIP);

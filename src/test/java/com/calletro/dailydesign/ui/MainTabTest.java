@@ -189,6 +189,7 @@ public class MainTabTest {
 
     @Test
     public void sessionEventsUserInfoPushAndBack() throws Exception {
+        Screens.vip(1001);
         SharedPreferenceUtil.setUserSessionKey("seed-session-1001");
         Constant.IS_VIP = false;
         MainTabActivity tabs = open();

@@ -1,6 +1,7 @@
 package com.calletro.dailydesign.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,11 @@ public class MessagesFavouritesOpenEyeTest {
                 Screens.texts(notices.findViewHolderForAdapterPosition(0).itemView));
         Screens.pullUp(notices);
         assertEquals(6, notices.getAdapter().getItemCount());
-        assertTrue(Screens.rows(notices).get(5).contains("作业已点评"));
+        assertTrue(Screens.rows(notices).get(5).contains("欢迎加入"));
         Screens.pullUp(notices);
         assertEquals(6, notices.getAdapter().getItemCount());
+        // the user's own and everybody's: none of user 1001's
+        assertFalse(Screens.rows(notices).toString().contains("新封面"));
 
         assertTrue(Screens.click(messages.findViewById(R.id.magic_indicator), "系统消息"));
         Screens.run(300);
@@ -88,6 +91,10 @@ public class MessagesFavouritesOpenEyeTest {
         // with onlyShowImg the texts stay hidden
         Activity bare = Screens.open(new Intent(images).putExtra("onlyShowImg", true));
         assertEquals(View.GONE, bare.findViewById(R.id.gallery_text_layout).getVisibility());
+        // an open-eye entry can be favourited; images without its detailinfo (homework) can't
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.detail_fav_layout).getVisibility());
+        Activity homework = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class));
+        assertEquals(View.GONE, homework.findViewById(R.id.detail_fav_layout).getVisibility());
     }
 
     @Test
@@ -135,7 +142,15 @@ public class MessagesFavouritesOpenEyeTest {
         String session = Screens.login("13700000081");
         call(s -> BaseCom.articleFav(json(""), 2, s));
         call(s -> BaseCom.wendaFav(json(""), 3, s));
-        for (int[] fav : new int[][]{{3, 2}, {4, 3}, {5, 2}, {6, 2}, {7, 1}}) {
+        // the open-eye entry is favourited in its gallery, opened from the open-eye list
+        Activity openEye = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OpenEyesActivity.class));
+        Screens.row(openEye.findViewById(R.id.home_rv), "包装设计赏析").findViewById(R.id.home_article_root_layout).performClick();
+        Screens.run(1000);
+        Activity entry = Screens.open(Screens.opened(GalleryActivity.class));
+        entry.findViewById(R.id.detail_fav_layout).performClick();
+        Screens.run(1000);
+        assertEquals(List.of("✓", "收藏成功"), DetailWebViewActivityTest.dialogTexts());
+        for (int[] fav : new int[][]{{4, 3}, {5, 2}, {6, 2}, {7, 1}}) {
             call(s -> BaseCom.favByType(fav[0], fav[1], session, s));
         }
         // odd count: the GDT placeholder ad, fourth in a page of more than three

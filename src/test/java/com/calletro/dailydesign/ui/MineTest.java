@@ -148,6 +148,7 @@ public class MineTest {
 
     @Test
     public void loggedInShowsTheUserAndOpensTheirScreens() {
+        Screens.vip(1001);
         SharedPreferenceUtil.setUserSessionKey("seed-session-1001");
         JsonObject user = StubServer.get().records("users").stream()
                 .filter(u -> u.get("userId").getAsLong() == 1001).findFirst().get();
@@ -224,6 +225,9 @@ public class MineTest {
         Activity bind = Screens.open(next());
         ((EditText) bind.findViewById(R.id.edit_card_no)).setText("VIP20260004");
         ((EditText) bind.findViewById(R.id.edit_card_pass)).setText("444444");
+        tap(bind.getWindow().getDecorView(), R.id.tv_bind);
+        assertEquals("卡号或密码错误", ShadowToast.getTextOfLatestToast());
+        Screens.put("vipCards", "cardNo", "{\"cardNo\": \"VIP20260004\", \"pass\": \"444444\"}");
         tap(bind.getWindow().getDecorView(), R.id.tv_bind);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());

@@ -92,6 +92,9 @@ public class PayScreensTest {
 
         recharge.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        // a segment without an area in the table shows the operator alone
+        ((EditText) recharge.findViewById(R.id.et_phone)).setText("13500001234");
+        assertTrue(Screens.until(() -> Screens.texts(screen).contains("中国移动")));
         ((EditText) recharge.findViewById(R.id.et_phone)).setText("13712345678");
         assertTrue(Screens.until(() -> Screens.texts(screen).contains("广东 深圳 中国移动")));
         recharge.findViewById(R.id.tv_submit).performClick();

@@ -27,8 +27,9 @@ final class Practice {
     private Practice() {
     }
 
-    /** Logs the seed VIP user 1001 in as LoginActivity and MainTabActivity leave it (session, account, id, name, VIP). */
+    /** Makes the seed user 1001 VIP and logs it in as LoginActivity and MainTabActivity leave it (session, account, id, name, VIP). */
     static void asVip() {
+        Screens.vip(1001);
         login(1001, "设计师小王", "13800000001", true);
     }
 

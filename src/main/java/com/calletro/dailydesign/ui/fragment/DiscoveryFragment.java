@@ -806,6 +806,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void selectPrivilegeTab() {
+        ActivityUtils.startActivity(PrivilegeActivity.class);
     }
 
     /**
