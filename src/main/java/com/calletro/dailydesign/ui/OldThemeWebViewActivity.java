@@ -237,7 +237,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE); // 设置缓存模式
         ws.setBlockNetworkImage(false); // 是否显示网络图像
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(0); // 允许混合内容
+            ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
         }
         ws.setDomStorageEnabled(true);
 
@@ -381,7 +381,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (EmptyUtils.isNotEmpty(tvTitle)){
+                if (EmptyUtils.isNotEmpty(tvTitle) && !TextUtils.isEmpty(view.getTitle()) && !webUrl.contains(view.getTitle())){
                     tvTitle.setText(view.getTitle());
                 }
 
@@ -498,7 +498,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
 
             Intent taobaodetail_intent = new Intent();
             taobaodetail_intent.setAction("Android.intent.action.VIEW");
-            Uri content_url = Uri.parse("$TAO?id=$id");
+            Uri content_url = Uri.parse("taobao://item.taobao.com/item.htm?id=" + id);
             taobaodetail_intent.setData(content_url);
             taobaodetail_intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
             context.startActivity(taobaodetail_intent);

@@ -314,7 +314,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
         if (!TextUtils.isEmpty(webUrl)) {
@@ -386,6 +386,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             if (intent != null) {
                                 startActivity(intent);
                                 return true;
@@ -423,6 +424,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             if (intent != null) {
                                 startActivity(intent);
                                 return true;
@@ -478,7 +480,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
 
         @JavascriptInterface
         public void openTBDetail(String tbId) {
-            String UrlScheme = "$TAO?id=$id";
+            String UrlScheme = "taobao://item.taobao.com/item.htm?id=" + tbId;
             Intent intent = new Intent();
             intent.setAction("Android.intent.action.VIEW");
             Uri uri = Uri.parse(UrlScheme);
@@ -501,7 +503,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWebView != null) {
+                    if (mWebView != null && TextUtils.equals(Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), Uri.parse(webUrl).getHost())) {
                         mWebView.loadUrl("javascript:setUserKey('" + SharedPreferenceUtil.getUserSessionKey() + "')");
                     }
                 }

@@ -44,6 +44,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWebViewActivityTest {
 
+    static final String BROWSER_LINK = "intent:#Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;"
+            + "SEL;action=android.intent.action.MAIN;category=android.intent.category.APP_BROWSER;end";
+
     static ThemeWebViewActivity open(String url, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeWebViewActivity.class);
         intent.putExtra("WEB_VIEW_TITLE", title);
@@ -139,7 +142,7 @@ public class ThemeWebViewActivityTest {
         bridge.openTBDetail("60012345");
         Intent taobao = shadowOf(page).getNextStartedActivity();
         assertEquals("com.taobao.tao.detail.activity.DetailActivity", taobao.getComponent().getClassName());
-        assertEquals("$TAO?id=$id", taobao.getDataString());
+        assertEquals("taobao://item.taobao.com/item.htm?id=60012345", taobao.getDataString());
         bridge.openTBCoupon("https://uland.taobao.example/coupon?e=1");
         Intent coupon = shadowOf(page).getNextStartedActivity();
         assertEquals(AliWebViewActivity.class.getName(), coupon.getComponent().getClassName());
@@ -147,6 +150,11 @@ public class ThemeWebViewActivityTest {
         bridge.getUserKey();
         Screens.run(100);
         assertEquals("javascript:setUserKey('seed-session-1002')", loaded(page));
+        // a page of another host, reached by a link, gets no session key
+        web(page, R.id.wv_theme).loadUrl("http://m.elsewhere.example/#/next");
+        bridge.getUserKey();
+        Screens.run(100);
+        assertEquals("http://m.elsewhere.example/#/next", loaded(page));
         bridge.getClientType();
         Screens.run(100);
         assertEquals("javascript:setClientType('1')", loaded(page));
@@ -178,6 +186,10 @@ public class ThemeWebViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, wx.getAction());
         assertEquals("weixin://dl/business/?t=abc", wx.getDataString());
         assertTrue(wx.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // an intent link with a selector (here: the browser) goes without it; no mixed content
+        assertTrue(client.shouldOverrideUrlLoading(web, tap(BROWSER_LINK)));
+        assertNull(shadowOf(page).getNextStartedActivity().getSelector());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadowOf(web).getDownloadListener().onDownloadStart("http://m.design.example/guide.pdf", "", "", "application/pdf", 1);
         Intent download = shadowOf(page).getNextStartedActivity();

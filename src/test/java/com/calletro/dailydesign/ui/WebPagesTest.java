@@ -47,6 +47,7 @@ public class WebPagesTest {
         android.webkit.WebView web = web(page, R.id.wv_theme);
         assertEquals("http://m.design.example/#/event", shadowOf(web).getLastLoadedUrl());
         assertEquals(List.of("活动"), texts(page));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         page.findViewById(R.id.iv_share).performClick();
         assertEquals(List.of("分享到", "微信好友", "朋友圈", "取消"), dialogTexts());
@@ -57,7 +58,7 @@ public class WebPagesTest {
         OldThemeWebViewActivity.BridgeNew bridge = (OldThemeWebViewActivity.BridgeNew)
                 shadowOf(web).getJavascriptInterface("JsBridge");
         bridge.openTBDetail("60012345");
-        assertEquals("$TAO?id=$id", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("taobao://item.taobao.com/item.htm?id=60012345", shadowOf(page).getNextStartedActivity().getDataString());
         bridge.openTBCoupon("https://uland.taobao.example/coupon?e=2");
         Intent coupon = shadowOf(page).getNextStartedActivity();
         assertEquals(AliWebViewActivity.class.getName(), coupon.getComponent().getClassName());
