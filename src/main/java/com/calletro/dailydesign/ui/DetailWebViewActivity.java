@@ -170,6 +170,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
         mFrom = getIntent().getIntExtra(WEBVIEW_FROM, 0);
         itemId = getIntent().getIntExtra(ITEM_ID, 0);
         itemType = getIntent().getIntExtra(ITEM_TYPE, 0);
+        webUrl = getIntent().getStringExtra(WEBVIEW_URL);
         if (itemType == 1){
             webUrl = "http://" + env + "m.site.example/#/articleDetail?id=" + itemId;
         }else if (itemType == 2){
@@ -181,7 +182,9 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
             webUrl = "http://" + env + "m.site.example/#/homeworkDetail?id=" + itemId+"&sysType=3&assignmentType="+assignmentType;
         }
 
-        webUrl = webUrl + "&sessionKey=" + SharedPreferenceUtil.getUserSessionKey();
+        if (itemType != 0) {
+            webUrl = webUrl + "&sessionKey=" + SharedPreferenceUtil.getUserSessionKey();
+        }
 
         Log.e("tag", "webview url is: " + webUrl.replace("&sessionKey=" + SharedPreferenceUtil.getUserSessionKey(), ""));
 
@@ -342,7 +345,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
             params.setText(title);
         }
         params.setShareType(Platform.SHARE_WEBPAGE);
-        params.setUrl(webUrl);
+        params.setUrl(webUrl.replaceAll("&sessionKey=[^&]*", ""));
         if (shareBitmap != null) {
             params.setImageData(shareBitmap);
         } else {
@@ -379,8 +382,8 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // 1: never allow mixed content
+            settings.setMixedContentMode(1);
         }
         settings.setDomStorageEnabled(true);
         if (!TextUtils.isEmpty(webUrl)) {
@@ -447,6 +450,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         if (intent != null) {
                             startActivity(intent);
                             return true;
@@ -489,6 +493,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             if (intent != null) {
                                 startActivity(intent);
                                 return true;
@@ -544,7 +549,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWebView != null) {
+                    if (mWebView != null && TextUtils.equals(Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), Uri.parse(webUrl).getHost())) {
                         mWebView.loadUrl("javascript:setUserKey('" + SharedPreferenceUtil.getUserSessionKey() + "')");
                     }
                 }

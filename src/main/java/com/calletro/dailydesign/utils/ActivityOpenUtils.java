@@ -84,8 +84,8 @@ public class ActivityOpenUtils {
                     ActivityUtils.startActivity(intent);
                     return;
                 }
-                //文章id不能为空-其他
-                if (TextUtils.isEmpty(parse.getQueryParameter("id"))) {
+                //文章id须为整数-其他
+                if (!String.valueOf(parse.getQueryParameter("id")).matches("\\d{1,9}")) {
                     return;
                 }
                 if (TextUtils.equals(napType, "articleDetail")) {

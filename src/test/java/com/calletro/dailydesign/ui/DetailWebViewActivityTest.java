@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -227,6 +228,10 @@ public class DetailWebViewActivityTest {
         bridge.getUserKey();
         Screens.run(100);
         assertEquals("javascript:setUserKey('seed-session-1001')", loaded(page));
+        web(page, R.id.wv_theme).loadUrl("http://m.elsewhere.example/#/next");
+        bridge.getUserKey();
+        Screens.run(100);
+        assertEquals("http://m.elsewhere.example/#/next", loaded(page));
         bridge.getUserInfo();
         Screens.run(100);
         assertTrue(loaded(page), loaded(page).startsWith("javascript:setUserInfo('{\"uid\":1001,\"nickname\":\"设计师小王\",\"avatar\":\"\",\"version\":"));
@@ -253,6 +258,23 @@ public class DetailWebViewActivityTest {
         Intent course = shadowOf(page).getNextStartedActivity();
         assertEquals(3, course.getIntExtra("ITEM_ID", 0));
         assertEquals(4, course.getIntExtra("ITEM_TYPE", 0));
+        // a link whose id is no number opens nothing
+        bridge.openDefineDetailPage("http://m.site.example/open?type=courseDetail&id=3a");
+        Screens.run(100);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageOfAUrlAndItsLinks() {
+        session("seed-session-1001", 1001);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailWebViewActivity.jump(from, "http://m.site.example/#/special?id=2");
+        Activity page = Screens.open(shadowOf(from).getNextStartedActivity());
+        assertEquals("http://m.site.example/#/special?id=2", loaded(page));
+        android.webkit.WebView web = web(page, R.id.wv_theme);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ThemeWebViewActivityTest.tap(ThemeWebViewActivityTest.BROWSER_LINK)));
+        assertNull(shadowOf(page).getNextStartedActivity().getSelector());
     }
 
     @Test
