@@ -28,7 +28,7 @@ import com.calletro.dailydesign.utils.SFGlobal
 class TryPlayListAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
-        val JUMP_URL = "http://" + SFGlobal.env + "m.host.example/tryPlay.html"
+        val JUMP_URL = "https://" + SFGlobal.env + "m.host.example/tryPlay.html"
     }
     //试玩分页列表ViewHolder
     lateinit var viewHolder: ListViewHolder

@@ -56,7 +56,7 @@ public class TryPlayTest {
         tasks.getChildAt(0).findViewById(R.id.rl_container).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(ThemeWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://m.host.example/tryPlay.html?sessionKey=seed-session-1001&id=1&trialId=0",
+        assertEquals("https://m.host.example/tryPlay.html?sessionKey=seed-session-1001&id=1&trialId=0",
                 page.getStringExtra("WEB_VIEW_URL"));
 
         Constant.IS_VIP = false;
