@@ -20,7 +20,9 @@ import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.entity.GetSendVerifyCodeReturn;
 import com.calletro.dailydesign.entity.LoginReturn;
 import com.calletro.dailydesign.entity.model.LoginModel;
+import com.calletro.dailydesign.net.ApiService;
 import com.calletro.dailydesign.net.BaseCom;
+import com.calletro.dailydesign.net.RetrofitClient;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -28,7 +30,9 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.Observable;
 import stubserver.StubServer;
 
 /** What tests and the start do with screens: run the main looper while the server answers, read and tap texts. */
@@ -237,5 +242,24 @@ public final class Screens {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Runs the body while the API calls of the given name fail as with no network (the rest go to the server). */
+    public static void failing(String call, Runnable body) {
+        try {
+            Field field = RetrofitClient.class.getDeclaredField("apiService");
+            field.setAccessible(true);
+            ApiService real = RetrofitClient.getApiService();
+            field.set(null, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class},
+                    (proxy, method, args) -> method.getName().equals(call)
+                            ? Observable.error(new IOException("no network")) : method.invoke(real, args)));
+            try {
+                body.run();
+            } finally {
+                field.set(null, real);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

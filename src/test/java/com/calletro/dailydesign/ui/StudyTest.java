@@ -128,4 +128,18 @@ public class StudyTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_view).getVisibility());
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.home_rv)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailedCategoryLoadStopsItsSpinnerAndCanBePulledAgain() {
+        View[] tab = new View[1];
+        Screens.failing("bookList", () -> {
+            tab[0] = studyTab();
+            Screens.pull(tab[0].findViewById(R.id.refreshLayout));
+            Screens.run(500);
+        });
+        assertFalse(((SwipeRefreshLayout) tab[0].findViewById(R.id.refreshLayout)).isRefreshing());
+        assertFalse(Screens.texts(tab[0]).contains("新书推荐"));
+        Screens.pull(tab[0].findViewById(R.id.refreshLayout));
+        assertTrue(Screens.until(() -> Screens.texts(tab[0]).contains("新书推荐")));
+    }
 }

@@ -103,8 +103,8 @@ public class BookListFragment extends BaseFragment {
         // list.
         rv.getItemAnimator().setChangeDuration(0);
         mRefreshLayout.setEnableAutoLoadMore(true);
-        // Pull-to-refresh stays off until the first article request finishes (success or error),
-        // so a second loadData cannot start while the first is still in flight.
+        // Pull-to-refresh stays off until the first request finishes (the categories failing, or
+        // the articles after them), so a second loadData cannot start while the first is in flight.
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setEnableLoadMore(false);
         // A refresh rebuilds the whole list from the book categories, then appends the articles
@@ -366,6 +366,14 @@ public class BookListFragment extends BaseFragment {
     private void loadData() {
         //获取分类
         BaseCom.bookList(SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<BookListResp>() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // As for the articles: the spinner stops and a pull can try again.
+                mRefreshLayout.setEnableRefresh(true);
+                mRefreshLayout.finishRefresh();
+            }
+
             @Override
             public void onNext(BookListResp data) {
                 super.onNext(data);
