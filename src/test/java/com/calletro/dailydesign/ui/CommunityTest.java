@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -103,5 +104,17 @@ public class CommunityTest {
         Screens.run(200);
         Screens.pull(tab.findViewById(R.id.refreshLayout));
         assertTrue(Screens.until(() -> rv.getAdapter().getItemCount() == 5));
+
+        // a reload that fails keeps the rows, and the next page is the one after them
+        rv.scrollBy(0, 100000);
+        assertTrue(Screens.until(() -> rv.getAdapter().getItemCount() == Math.min(10, total)));
+        rv.scrollToPosition(0);
+        Screens.run(200);
+        Screens.failing("wendaQueryPage", () -> Screens.pull(tab.findViewById(R.id.refreshLayout)));
+        rv.scrollBy(0, 100000);
+        Screens.run(1000);
+        List<List<String>> rows = Screens.rows(rv);
+        assertEquals(Math.min(15, total), rows.size());
+        assertEquals(rows.size(), new HashSet<>(rows).size());
     }
 }

@@ -106,9 +106,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             queryArticle(true);
         });//设置上拉加载更多
         mRefreshLayout.setOnRefreshListener(refreshLayout -> {
-            // The reset must come before the query, because queryArticle reads curPage when it
-            // builds the request.
-            curPage = 1;
+            // queryArticle(false) asks for page 1 and resets curPage only when that page arrives,
+            // so a failed or empty reload leaves load-more where it was.
             queryArticle(false);
         });
 
@@ -233,12 +232,13 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * loadMOre true appends the page to allList. False replaces allList, but only when the page is
-     * non-empty, so an empty or failed reload keeps the rows already shown. curPage advances only
-     * on a non-empty page, so an empty page is asked for again on the next load.
+     * loadMOre true appends page curPage to allList. False replaces allList with page 1, but only
+     * when the page is non-empty, so an empty or failed reload keeps the rows already shown (and
+     * curPage with them). curPage advances only on a non-empty page, so an empty page is asked for
+     * again on the next load.
      */
     private void queryArticle(boolean loadMOre) {
-        BaseCom.wendaQuery(curPage, new AppointSubscriber<List<WendaBean>>() {
+        BaseCom.wendaQuery(loadMOre ? curPage : 1, new AppointSubscriber<List<WendaBean>>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -274,7 +274,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         // refresh listener, so the list never goes blank while a request is in
                         // flight.
                         allList.clear();
-                        curPage++;
+                        curPage = 2;
                         allList.addAll(wendaBean);
                         slimAdapter.updateData(allList);
                         // Load-more stays off until the first non-empty page, so it can never ask
@@ -293,7 +293,6 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     @Subscribe
     public void onEvent(WendaAddModel event) {
         if (event != null) {
-            curPage = 1;
             queryArticle(false);
         }
     }
