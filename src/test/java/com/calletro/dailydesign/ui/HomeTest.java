@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -152,8 +153,8 @@ public class HomeTest {
         assertNotEquals(0L, asked);
         main.pause().resume();
         Screens.run(1500);
-        // the stored time is the one the next check starts from
-        assertEquals(asked, MMKVUtils.INSTANCE.getLong("message_query_time", 0L));
+        // the stored time is the one the next check starts from: when the last check was sent
+        assertTrue(MMKVUtils.INSTANCE.getLong("message_query_time", 0L) > asked);
         icon.performClick();
         Screens.opened(MessageActivity.class);
     }
@@ -165,6 +166,9 @@ public class HomeTest {
         Activity shudan = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShudanListActivity.class)
                 .putExtra("title", "我的书单"));
         assertEquals("我的书单", Screens.texts(shudan.getWindow().getDecorView()).get(0));
+        // shown to the user as a pager page would be: page 1 is not asked for again
+        ((FragmentActivity) shudan).getSupportFragmentManager().getFragments().get(0).setUserVisibleHint(true);
+        Screens.run(1000);
         RecyclerView list = shudan.findViewById(R.id.home_rv);
         List<String> firstPage = List.of("版式设计的四个基本原则", "海报设计中的留白", "字体搭配入门", "AD", "网格系统实战", "品牌标志的演变");
         assertEquals(firstPage, rows(list));
@@ -176,6 +180,10 @@ public class HomeTest {
 
         Screens.pull(shudan.findViewById(R.id.refreshLayout));
         assertEquals(firstPage, rows(list));
+        // a refresh that fails keeps the rows, and paging goes on after them
+        Screens.failing("articleQueryPage", () -> Screens.pull(shudan.findViewById(R.id.refreshLayout)));
+        Screens.pullUp(list);
+        assertEquals(List.of("图标设计的一致性", "色彩心理学"), rows(list).subList(6, 8));
 
         Activity empty = Screens.open(new Intent(RuntimeEnvironment.getApplication(), NaviListActivity.class)
                 .putExtra("tag", 999).putExtra("title", "空"));
@@ -213,5 +221,25 @@ public class HomeTest {
 
         Screens.pullUp(grid);
         assertNotNull(Screens.row(grid, "图标设计的一致性"));
+    }
+
+    @Test
+    public void homeFragmentNewPutsEachAdAfterTheThirdArticleOfItsBatch() {
+        for (int i = 1; i <= 9; i++) {
+            Screens.put("articles", "id", "{\"id\": " + (770 + i) + ", \"tags\": [77], \"title\": \"栅格练习" + i + "\", \"isSelfDetail\": 1}");
+        }
+        String navi = JSON.toJSONString(cacheTabConfig().stream().filter(d -> d.getIndexContentFlag() == 1).collect(Collectors.toList()));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MMKVUtils.INSTANCE.putInt("ad_fetch_count", 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, HomeFragmentNew.newInstantce(navi, 77)).commitNow();
+        Screens.run(1500);
+        RecyclerView grid = host.findViewById(R.id.home_rv);
+        MMKVUtils.INSTANCE.putInt("ad_fetch_count", 1);
+        Screens.pullUp(grid);
+        // the banner row and the first batch's ad come before the second batch
+        List<String> rows = rows(grid);
+        assertEquals("公告", rows.get(5));
+        assertEquals("AD", rows.get(rows.indexOf("栅格练习3") + 1));
+        assertEquals("AD", rows.get(rows.indexOf("栅格练习8") + 1));
     }
 }

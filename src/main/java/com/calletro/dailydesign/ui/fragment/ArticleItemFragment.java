@@ -108,15 +108,17 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh starts again from page 1; allList is replaced when that page arrives.
-                curPage = 1;
+                // Refresh asks for page 1 again; allList and curPage are replaced when that page
+                // arrives, so a failed or empty refresh leaves load-more where it was.
                 queryArticle(false);
             }
         });
         // The ad switch must be read before the first query, because fetchAd checks it when the
         // response arrives.
         canLoadAdExcute();
-        if (requestNow) {
+        // The first query runs once, here or in setUserVisibleHint, whichever comes first.
+        if (requestNow && isFirstLoadData) {
+            isFirstLoadData = false;
             queryArticle(false);
         }
     }
@@ -283,10 +285,10 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * loadMOre only decides whether the empty view and the load-more switch are touched. A
-     * load-more page is appended to allList; page 1 (first load or refresh) replaces it.
+     * load-more page (curPage) is appended to allList; page 1 (first load or refresh) replaces it.
      */
     private void queryArticle(final boolean loadMOre) {
-        BaseCom.articleQuery(tag, curPage, new AppointSubscriber<List<HomeArticleBean>>() {
+        BaseCom.articleQuery(tag, loadMOre ? curPage : 1, new AppointSubscriber<List<HomeArticleBean>>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -329,7 +331,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else {
                     if (stringListApiResponse != null && !stringListApiResponse.isEmpty()) {
-                        curPage++;
+                        // Page 1 is shown, so page 2 comes next however often page 1 was asked for.
+                        curPage = 2;
                         allList.clear();
                         allList.addAll(stringListApiResponse);
                         slimAdapter.updateData(allList);
@@ -463,8 +466,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e("tag", "name is: " + getClass().getSimpleName() + " and isVisibleToUser iis: " + isVisibleToUser);
-        // Lazy first load: the first query runs once, the first time the page becomes visible.
-        // Later visibility changes do nothing.
+        // Lazy first load: the first query runs once, the first time the page becomes visible
+        // (unless initView already ran it for requestNow). Later visibility changes do nothing.
         if (isFirstLoadData) {
             if (!isVisibleToUser) {
                 //对用户不可见

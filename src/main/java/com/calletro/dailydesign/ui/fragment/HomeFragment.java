@@ -511,19 +511,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // The new-message flag is only asked for when a session key exists.
         if (!TextUtils.isEmpty(SharedPreferenceUtil.getUserSessionKey())) {
-            // The time is stored only after a successful response, and the value stored is the one
-            // taken before the request. So each query starts from when the previous successful one
+            // The time is stored only after a successful response, and the value stored is the time
+            // this request was sent. So each query starts from when the previous successful one
             // was sent. With nothing stored yet (0), the query starts from now.
+            final long sentTime = System.currentTimeMillis();
             long queryTime = MMKVUtils.INSTANCE.getLong("message_query_time", 0L);
             if (queryTime == 0L) {
-                queryTime = System.currentTimeMillis();
+                queryTime = sentTime;
             }
             final long finalQueryTime = queryTime;
             BaseCom.messageNewFlag(finalQueryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>() {
                 @Override
                 public void onNext(MsgFlagRes msgFlagRes) {
                     super.onNext(msgFlagRes);
-                    MMKVUtils.INSTANCE.putLong("message_query_time", finalQueryTime);
+                    MMKVUtils.INSTANCE.putLong("message_query_time", sentTime);
                 }
             });
         }

@@ -142,7 +142,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             exceptArticleList.addAll(dirBeanList);
             // The Integer 1 is the separator row (home_article_line_item) and the String "推荐" is
             // the recommend tip row. SlimAdapter picks the layout by data class, so these types
-            // must stay distinct. The count of these header entries feeds the ad insertion math.
+            // must stay distinct.
             exceptArticleList.add(1);
         }
         exceptArticleList.add("推荐");
@@ -437,6 +437,9 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     private void getFeedAd(int curSize) {
+        // The batch's third article, taken now: banner rows, earlier ads and later batches may be
+        // in allList by the time the ad comes.
+        final Object third = curSize > 3 ? articleList.get(articleList.size() - curSize + 2) : null;
         AdManger.getInstance().loadFeedPangolin("945562243", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressRenderSuccess() {
@@ -446,8 +449,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // 插在本次加载的第三篇文章之后
-                int insertPosition = exceptArticleList.size() + 3 + articleList.size();
-                int insertPosition2 = insertPosition - curSize;
+                int insertPosition2 = allList.indexOf(third) + 1;
                 Log.e("tag", "insert position is: " + insertPosition2);
                 // Batches of three or fewer articles get no ad, and a position past the end of
                 // allList is dropped rather than appended.
@@ -466,6 +468,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     private void getQQFeedAd(int curSize) {
+        final Object third = curSize > 3 ? articleList.get(articleList.size() - curSize + 2) : null;
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressRenderSuccess() {
@@ -475,8 +478,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             @Override
             public void onExpressAdLoad(NativeExpressADView ad) {
                 // 插在本次加载的第三篇文章之后
-                int insertPosition = exceptArticleList.size() + 3 + articleList.size();
-                int insertPosition2 = insertPosition - curSize;
+                int insertPosition2 = allList.indexOf(third) + 1;
                 Log.e("tag", "insert position is: " + insertPosition2);
                 if (curSize > 3 && insertPosition2 < allList.size()) {
                     Log.e("tag", "1");
@@ -525,18 +527,20 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
        if (!TextUtils.isEmpty(SharedPreferenceUtil.getUserSessionKey())){
-           // A stored value of 0 means none saved yet, so the current time is used. It is written
-           // back only after a successful query, and later calls reuse the stored value unchanged.
+           // A stored value of 0 means none saved yet, so the current time is used. The time this
+           // query was sent is written back only after a successful query, so the next call starts
+           // from it.
+           final long sentTime = System.currentTimeMillis();
            long mTime = MMKVUtils.INSTANCE.getLong("message_query_time",0);
            if(mTime == 0){
-               mTime = System.currentTimeMillis();
+               mTime = sentTime;
            }
            final long finalQueryTime = mTime;
             BaseCom.messageNewFlag(finalQueryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>(){
                 @Override
                 public void onNext(MsgFlagRes msgFlagRes) {
                     super.onNext(msgFlagRes);
-                    MMKVUtils.INSTANCE.putLong("message_query_time", finalQueryTime);
+                    MMKVUtils.INSTANCE.putLong("message_query_time", sentTime);
                 }
             });
 
