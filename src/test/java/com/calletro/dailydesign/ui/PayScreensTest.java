@@ -147,6 +147,14 @@ public class PayScreensTest {
         assertEquals(0, page.paid);
         payResult(host, 0);
         assertEquals(1, page.paid);
+        // its view made again keeps one receiver, which goes with the page
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        payResult(host, 0);
+        assertEquals(2, page.paid);
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        payResult(host, 0);
+        assertEquals(2, page.paid);
     }
 
     /** The smallest payment page: counts paySuccess. */

@@ -254,10 +254,11 @@ public abstract class BasePayFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mWxPayReceiveBroadCast = new WxPayReceiveBroadCast();
         // The flag keeps the receiver from being registered twice, and lets onDestroy unregister
-        // only what was registered.
+        // only what was registered; the field keeps the registered receiver when the view is made
+        // again.
         if (mReceiverTag == false) {   //在注册广播接受者的时候 判断是否被注册，避免重复多次注册广播
+            mWxPayReceiveBroadCast = new WxPayReceiveBroadCast();
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_wx_pay");
