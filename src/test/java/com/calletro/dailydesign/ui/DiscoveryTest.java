@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
@@ -147,6 +149,12 @@ public class DiscoveryTest {
         Screens.vip(1001);
         open("seed-session-1001");
         root.findViewById(R.id.iv_refuel).performClick();
+        Screens.run(2500);
+        assertNull(started());
+        // the dashboard goes before a fix comes: location goes with it
+        FragmentManager tabs = ((FragmentActivity) root.getContext()).getSupportFragmentManager();
+        tabs.beginTransaction().remove(tabs.findFragmentByTag("main_tab_dis")).commitNow();
+        System.setProperty("stub.location", "22.5431,114.0579");
         Screens.run(2500);
         assertNull(started());
     }

@@ -803,6 +803,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         } catch (Exception e) {
 
         }
+        // Location may still be repeating without a usable fix; initView starts it again.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     private void selectPrivilegeTab() {
