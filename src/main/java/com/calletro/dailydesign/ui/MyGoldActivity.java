@@ -46,8 +46,8 @@ public class MyGoldActivity extends BaseActivity {
     }
 
     /**
-     * The detail list loads in its onResume only while it is visible (attached to a window), so it
-     * is added once this screen's window is attached rather than in initView.
+     * The detail list (which loads in its onResume while not hidden) is added once this screen's
+     * window is attached rather than in initView.
      */
     @Override
     public void onAttachedToWindow() {

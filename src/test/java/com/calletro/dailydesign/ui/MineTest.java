@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.calletro.baselibrary.storage.MMKVUtils;
 import com.calletro.baselibrary.utils.Constant;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
@@ -24,6 +26,7 @@ import com.calletro.dailydesign.entity.event.EventMsg;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.ui.fragment.AccountSlidingMenuFragment;
+import com.calletro.dailydesign.ui.fragment.ExpandDetailFragment;
 import com.calletro.dailydesign.utils.SDKInitUtils;
 import com.calletro.dailydesign.utils.SFGlobal;
 import com.calletro.dailydesign.utils.TTAdManagerHolder;
@@ -33,8 +36,10 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +209,12 @@ public class MineTest {
         Screens.run(1000);
         texts = Screens.texts(gold.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("我的金币", "10", "签到奖励")));
+        // the detail list loads though it first resumes before its screen's window is attached
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExpandDetailFragment()).commitNow();
+        host.resume().visible();
+        Screens.run(1000);
+        assertTrue(Screens.texts(host.get().getWindow().getDecorView()).contains("签到奖励"));
 
         tap(mine, R.id.tv_logo_out);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());

@@ -625,6 +625,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
                     tvUserMobile.setVisibility(View.GONE);
                     tvLogoOut.setVisibility(View.GONE);
                     memberVipIv.setVisibility(View.GONE);
+                    mLlMyGold.setVisibility(View.GONE);
                     accountUnRegisterLL.setVisibility(View.GONE);
 
                 }

@@ -70,8 +70,9 @@ public class ExpandDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Only refresh while the fragment is actually shown.
-        if (isVisible())
+        // Only refresh while the fragment is not hidden (its window may not be attached yet on the
+        // first resume).
+        if (!isHidden())
             refreshListData(false);
     }
 
