@@ -11,15 +11,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
+import com.calletro.dailydesign.ui.fragment.CommentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -120,5 +123,14 @@ public class BookVideoTest {
         activity.findViewById(R.id.download_video_iv).performClick();
         Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存相册失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentDialogShowsTheCountItIsGiven() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment comments = new CommentFragment().newInstance("7", 1, 12L, 0, null);
+        comments.show(host.getSupportFragmentManager(), "comments");
+        Screens.run(100);
+        assertEquals("12 条评论", ((TextView) comments.getDialog().findViewById(R.id.video_totalcomment_count_tv)).getText().toString());
     }
 }

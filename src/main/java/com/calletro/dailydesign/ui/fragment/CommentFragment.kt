@@ -78,8 +78,8 @@ class CommentFragment : DialogFragment() {
         args.putString("author_id", authorId)
         args.putLong("comment_count", comment_count)
         args.putInt("creationMethod", creationMethod)
-        keyMap = map
         val fragment = CommentFragment()
+        fragment.keyMap = map
         fragment.arguments = args
         return fragment
     }
@@ -193,7 +193,8 @@ class CommentFragment : DialogFragment() {
         smartRefreshLayout.setEnableLoadMore(false)
 
         swipe_target.layoutManager = LinearLayoutManager(mContext)
-        // Uses the field's current value, which starts at 0 and is not read from arguments.
+        // The "comment_count" argument, when given, replaces the field's current value (0 at first).
+        comment_count = arguments?.getLong("comment_count", comment_count) ?: comment_count
         videoCommentCountTv.text = comment_count.toString() + " 条评论";
 
         root.setOnTouchListener(object : View.OnTouchListener {
