@@ -294,6 +294,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                         // The size of the new page is passed so the ad lands inside that page, not
                         // at the list's start.
                         fetchAd(clr.getData().getCourses().size());
+                    } else {
+                        mRefreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     if (clr != null && !clr.getData().getCourses().isEmpty()) {
