@@ -226,7 +226,9 @@ public class BookDetailActivity extends BasePayActivity implements View.OnClickL
             // Strips the "&amp;zoom=640w" suffix from the HTML before loading.
             String content = (data.getContent() + head).replace("&amp;zoom=640w","");
 
-            webView.loadData(content, "text/html;charset=utf-8", null);
+            // Handed over as is (no data: URL), so a '#' or '%' in the content does not cut or
+            // garble it.
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             webView.setVisibility(View.VISIBLE);
         }else{
             webView.setVisibility(View.GONE);
@@ -273,7 +275,7 @@ public class BookDetailActivity extends BasePayActivity implements View.OnClickL
                     }
                 });
             }catch(Exception e){
-
+                Toaster.showToast(BookDetailActivity.this,"播放文件错误");
             }
 
         }else{
@@ -598,7 +600,7 @@ public class BookDetailActivity extends BasePayActivity implements View.OnClickL
             @Override
             public void onNext(Object o) {
                 Logger.v("call_http_success:" + new Gson().toJson(o));
-                favLayout.setEnabled(false);
+                favLayout.setEnabled(true);
                 hasFav = !hasFav;
                 if(hasFav){
                     // The success tip shows only when the book becomes a favourite; removing one

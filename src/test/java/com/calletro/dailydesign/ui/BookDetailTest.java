@@ -59,7 +59,7 @@ public class BookDetailTest {
         BookDetailActivity detail = open(1);
         assertEquals(List.of("写给大家看的设计书", "罗宾", "人民邮电出版社", "¥69.00", "购买纸质书", "电子书"),
                 Screens.texts(detail.findViewById(R.id.activity_theme)).subList(0, 6));
-        String html = shadowOf((WebView) detail.findViewById(R.id.book_webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.book_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<p>设计的四个基本原则。</p><script"));
 
         assertEquals("http://m.design.example/#/buy/1", tap(detail, "购买纸质书").getStringExtra("WEB_VIEW_URL"));
@@ -153,6 +153,7 @@ public class BookDetailTest {
         tap(detail, "收藏");
         Screens.run(500);
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收藏成功"));
+        assertTrue("the button takes the next tap", detail.favLayout.isEnabled());
         ImageView icon = open(4).findViewById(R.id.fav_iv);
         assertEquals(R.drawable.has_detail_fav, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
