@@ -37,7 +37,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
-        videoUrl = getIntent().getExtras().containsKey("videoUrl") ? getIntent().getStringExtra("videoUrl") : "";
+        videoUrl = getIntent().getStringExtra("videoUrl");
         // A missing or empty videoUrl closes the screen before any view is set up.
         if (TextUtils.isEmpty(videoUrl)) {
             finish();

@@ -20,6 +20,7 @@ import com.calletro.dailydesign.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,8 @@ public class BookVideoTest {
         Screens.tap(activity.getWindow().getDecorView(), "全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("退出全屏"));
+        // started with no extras at all, it closes
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class).create().get().isFinishing());
     }
 
     private static File[] gallery() {
