@@ -206,8 +206,12 @@ public class WelcomeActivity extends AppCompatActivity {
             initCustomAd();
             break;
           case 2: //穿山甲
-          case 3: //广点通
             fetchAd();
+            break;
+          case 3: //广点通
+            loadQQAd();
+            // GDT tells of no ad only in onNoAD, so the fallback jump moves on then.
+            initDelayView();
             break;
         }
       } else {
@@ -297,8 +301,10 @@ public class WelcomeActivity extends AppCompatActivity {
       mRlAdContent.setVisibility(View.GONE);
       GlideUtils.display(mIv, splashImage);
     } else {
+      // Nothing to show and no countdown to wait for: go on to the main page.
       mTvJump.setVisibility(View.GONE);
       mIv.setVisibility(View.INVISIBLE);
+      initView();
     }
     mIv.setOnClickListener(view -> {
       String url = mAdBean.getLinkParam();

@@ -220,6 +220,13 @@ public class LaunchTest {
             assertEquals(MainTabActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
             assertTrue(labels.toString(), labels.stream().noneMatch(l -> l.endsWith("s跳过")));
         });
+        // the app's own ad without an image: nothing to show, the main tabs open
+        BannerBean.AdListBean noImage = new BannerBean.AdListBean();
+        noImage.setSplash_screen_type(1);
+        BannerBean own = new BannerBean();
+        own.setAdList(List.of(noImage));
+        withSplashAnswer(own, () -> assertEquals(MainTabActivity.class.getName(),
+                next(relaunch(new Intent())).getComponent().getClassName()));
     }
 
     @Test
