@@ -205,15 +205,14 @@ public class BookListActivity extends BaseActivity {
                 Logger.v("call_http_success:" + new Gson().toJson(tuiJianBooksReturns));
                 if (b) {
                     mRefreshLayout.finishLoadMore();
-                    // On an empty load-more page nothing is appended and curPage stays the same,
-                    // but load-more remains enabled.
+                    // An empty load-more page appends nothing and ends paging for this screen.
                     if (tuiJianBooksReturns != null && !tuiJianBooksReturns.getData().getBooks().isEmpty() && !tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos().isEmpty()) {
                         curPage++;
                         allList.addAll(tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos());
                         slimAdapter.updateData(allList);
-                        // Passes the number of book groups in the response, not the number of
-                        // books appended.
-                        fetchAd(tuiJianBooksReturns.getData().getBooks().size());
+                        fetchAd(tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos().size());
+                    } else {
+                        mRefreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     if (tuiJianBooksReturns != null && !tuiJianBooksReturns.getData().getBooks().isEmpty() && !tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos().isEmpty()) {
@@ -222,7 +221,7 @@ public class BookListActivity extends BaseActivity {
                         slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.GONE);
                         mRefreshLayout.setEnableLoadMore(true);
-                        fetchAd(tuiJianBooksReturns.getData().getBooks().size());
+                        fetchAd(tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos().size());
                     } else {
                         // Load-more stays disabled, so an empty first page ends paging for this
                         // screen.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calletro.baselibrary.storage.MMKVUtils;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
 
@@ -111,18 +112,21 @@ public class StudyTest {
 
     @Test
     public void bookListPagesUntilAnEmptyPageAndShowsTheEmptyViewForNoBooks() {
+        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", 1);
         Activity hot = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
                 .putExtra("type", 1).putExtra("title", "热门图书"));
         RecyclerView rv = hot.findViewById(R.id.home_rv);
-        assertEquals(5, rv.getAdapter().getItemCount());
+        // a page of five books gets an ad in its fourth row
+        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals(List.of("AD"), Screens.rows(rv).get(3));
         assertTrue(Screens.texts(rv).containsAll(List.of("写给大家看的设计书", "罗宾", "人民邮电出版社", " ￥69.00")));
         assertEquals(View.GONE, hot.findViewById(R.id.empty_view).getVisibility());
         Screens.pullUp(rv);
-        Screens.until(() -> rv.getAdapter().getItemCount() == 6);
-        assertEquals(6, rv.getAdapter().getItemCount());
+        Screens.until(() -> rv.getAdapter().getItemCount() == 7);
+        assertEquals(7, rv.getAdapter().getItemCount());
         Screens.pullUp(rv);
         Screens.run(1000);
-        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals(7, rv.getAdapter().getItemCount());
 
         Activity none = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra("type", 9));
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_view).getVisibility());
