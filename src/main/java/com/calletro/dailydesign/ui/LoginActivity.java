@@ -427,7 +427,9 @@ public class LoginActivity extends BaseActivity {
                 tvGetSmsCode.setBackgroundResource(R.drawable.shape_semi_round_white_stroke_b2);
                 tvGetSmsCode.setTextColor(getResources().getColor(R.color.color_b3));
                 // The first tick runs at once on this thread, and later ticks go through the
-                // handler created with this activity.
+                // handler created with this activity. A tick still pending from an earlier request
+                // is dropped first, so only one countdown runs.
+                handler.removeCallbacks(runnable);
                 runnable.run();
             }
         });

@@ -620,7 +620,8 @@ public class VipRegisterActivity extends BaseActivity {
                 tvGetSmsCode.setBackgroundResource(R.drawable.shape_semi_round_white_stroke_b2);
                 tvGetSmsCode.setTextColor(getResources().getColor(R.color.color_b3));
                 // Runs the first tick right away on the calling thread. Each later tick reposts
-                // itself on the handler.
+                // itself on the handler; a tick pending from an earlier request is dropped first.
+                handler.removeCallbacks(runnable);
                 runnable.run();
             }
         });
