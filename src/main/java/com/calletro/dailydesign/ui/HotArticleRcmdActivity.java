@@ -404,4 +404,17 @@ public class HotArticleRcmdActivity extends BaseActivity implements View.OnClick
     private void canLoadAdExcute() {
         canLoadAd = MMKVUtils.INSTANCE.getBoolean("app_other_ad_config", true);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The feed ads of both sources loaded into the list are released with the screen.
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
+    }
 }

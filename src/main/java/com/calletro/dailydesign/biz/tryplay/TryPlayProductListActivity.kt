@@ -69,7 +69,7 @@ class TryPlayProductListActivity : BizBaseActivity() {
                     findViewById<ImageView>(R.id.img_back).setImageResource(R.drawable.back_black_icon)
                     findViewById<TextView>(R.id.tv_title).setTextColor(resources.getColor(R.color.color_222222))
                     //滚动到最底部
-                    if (layoutManager.findLastVisibleItemPosition() == list.size) {
+                    if (layoutManager.findLastVisibleItemPosition() == delegateAdapter.itemCount - 1) {
                         Toast.makeText(context, "last page", Toast.LENGTH_SHORT).show()
                     }
                 } else {

@@ -270,9 +270,9 @@ public class HdkSearchActivityActivity extends BaseActivity {
                 Logger.v("call_http_success:"+gson.toJson(returnobj));
                 pid=returnobj.getPid();
                 HaodankuItemListBean model=gson.fromJson(returnobj.getResult(),HaodankuItemListBean.class);
-                // On the first page the list is replaced and the hot-key panel is swapped for the
-                // results. Later pages are appended.
-                if (min_id.equals("1")) {
+                // On the first page (by this request's cursor) the list is replaced and the
+                // hot-key panel is swapped for the results. Later pages are appended.
+                if (superSearchModel.getMin_id().equals("1")) {
                     goodsRvGvAdapter.setAllData(model.getData());
                     rlGoods.setVisibility(View.VISIBLE);
                     llHotKey.setVisibility(View.GONE);
