@@ -87,6 +87,8 @@ public class BookVideoTest {
         Screens.tap(activity.getWindow().getDecorView(), "全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("退出全屏"));
+        // started with no extras at all, it closes
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class).create().get().isFinishing());
     }
 
     private static File[] gallery() {
