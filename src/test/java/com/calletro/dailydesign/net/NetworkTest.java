@@ -8,7 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
+
+import com.calletro.baselibrary.utils.EncryptUtils;
+import com.calletro.baselibrary.utils.image.DownloadImageKit;
 
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.CreateCourseOrderReturn;
@@ -38,6 +43,7 @@ import com.qiniu.android.storage.UploadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -271,5 +277,33 @@ public class NetworkTest {
         HomeWorkDetailResp detail = call(s -> BaseCom.getHomeWorkSelById(id, 1, SESSION, s));
         assertEquals(3, detail.getData().getNum());
         assertEquals("系列海报 3", detail.getData().getWorkTitle());
+    }
+
+    @Test
+    public void anImageTheServerLacksIsNeitherCachedNorSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadImageKit.INSTANCE.init(app);
+        String missing = StubServer.get().baseUrl() + "files/no-cover.png";
+        // a share cover: the logo stands in, and nothing is kept for the url to be reused later
+        AtomicReference<Bitmap> cover = new AtomicReference<>();
+        DownloadImageKit.INSTANCE.downloadImage(missing, (path, bitmap) -> cover.set(bitmap));
+        assertNotNull(cover.get());
+        assertFalse(new File(DownloadImageKit.INSTANCE.getDiskCacheDir(app) + EncryptUtils.md5(missing, false) + ".jpg").exists());
+
+        File saved = new File(app.getCacheDir(), "saved.jpg");
+        AtomicReference<String> result = new AtomicReference<>();
+        DownloadImageKit.INSTANCE.downloadImg(missing, saved.getPath(), new DownloadImageKit.DownLoadImgListener() {
+            @Override
+            public void onSuccess() {
+                result.set("success");
+            }
+
+            @Override
+            public void onFailed() {
+                result.set("failed");
+            }
+        });
+        assertEquals("failed", result.get());
+        assertFalse(saved.exists());
     }
 }

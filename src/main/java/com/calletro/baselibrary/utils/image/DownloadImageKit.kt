@@ -162,6 +162,8 @@ object DownloadImageKit {
                     .build()
                 var response = okHttpClient.newCall(request).execute()
                 `is` = response?.body?.byteStream()
+                // An error status fails like a broken transfer, so its body is never saved.
+                if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                 val file = File(path)
                 fos = FileOutputStream(file)
                 // read returns -1 at end of stream and a missing body yields 0, so the loop stops
@@ -175,6 +177,9 @@ object DownloadImageKit {
                 listener.onSuccess()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A partly written file is removed; the listener learns of the failure.
+                if (fos != null) File(path).delete()
+                listener.onFailed()
             } finally {
                 try {
                     `is`?.close()
@@ -217,6 +222,7 @@ object DownloadImageKit {
                     .build()
                 var response = okHttpClient.newCall(request).execute()
                 `is` = response?.body?.byteStream()
+                if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                 val file = File(picCachePath)
                 fos = FileOutputStream(file)
                 sum = `is`?.read(buf) ?: 0
@@ -228,6 +234,8 @@ object DownloadImageKit {
                 return file.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing partial or failed stays at the cache path, so a later call downloads again.
+                if (fos != null) File(picCachePath).delete()
             } finally {
                 try {
                     `is`?.close()
@@ -259,6 +267,9 @@ object DownloadImageKit {
 
     interface DownLoadImgListener {
         fun onSuccess()
+
+        /** An error status or a broken transfer; no file is left at the path. */
+        fun onFailed() {}
     }
 
 
