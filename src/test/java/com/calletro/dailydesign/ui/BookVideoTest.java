@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
+import com.calletro.dailydesign.utils.FileUtil;
+import com.calletro.dailydesign.utils.download.MPDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -120,5 +123,54 @@ public class BookVideoTest {
         activity.findViewById(R.id.download_video_iv).performClick();
         Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存相册失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Writes down what a download tells its listener. */
+    private static MPDownloadService.DownloadListener told(List<String> to) {
+        return new MPDownloadService.DownloadListener() {
+            @Override
+            public void onSuccess(File file) {
+                to.add("success");
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                to.add(String.valueOf(progress));
+            }
+
+            @Override
+            public void onFailed() {
+                to.add("failed");
+            }
+        };
+    }
+
+    @Test
+    public void requestsForOneVideoShareOneDownloadAndAMissingOrCancelledOneSavesNothing() {
+        String url = StubServer.get().secureBaseUrl() + "files/video.mp4";
+        String folder = FileUtil.getDiskCacheDownloadVideoDir(RuntimeEnvironment.getApplication());
+        int before = gallery() == null ? 0 : gallery().length;
+        List<String> first = new ArrayList<>(), second = new ArrayList<>();
+        MPDownloadService.Companion.videoDownLoadInArticle(url, folder, "a.mp4", told(first));
+        MPDownloadService.Companion.videoDownLoadInArticle(url, folder, "b.mp4", told(second));
+        Screens.until(() -> gallery() != null && gallery().length > before);
+        Screens.run(1000);
+        assertEquals(List.of("100", "success"), first);
+        assertEquals(first, second);
+        assertEquals(before + 1, gallery().length);
+
+        List<String> missing = new ArrayList<>();
+        MPDownloadService.Companion.videoDownLoadInArticle(url.replace("video", "none"), folder, "c.mp4", told(missing));
+        Screens.until(() -> !missing.isEmpty());
+        assertEquals(List.of("failed"), missing);
+
+        // cancelled while queued; the next download runs after it
+        MPDownloadService.Companion.videoDownLoadInArticle(url, folder, "d.mp4", null);
+        MPDownloadService.Companion.cancelDownloadProcessByUrl(url, "");
+        List<String> next = new ArrayList<>();
+        MPDownloadService.Companion.videoDownLoadInArticle(StubServer.get().baseUrl() + "files/video.mp4", folder, "e.mp4", told(next));
+        Screens.until(() -> next.contains("success") && gallery().length > before + 1);
+        Screens.run(1000);
+        assertEquals(before + 2, gallery().length);
     }
 }

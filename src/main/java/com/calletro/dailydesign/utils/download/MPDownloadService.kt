@@ -12,7 +12,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.util.HashMap
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -40,9 +41,10 @@ class MPDownloadService {
 
     companion object {
         val diskIO: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
-        var downdListeners = HashMap<String, DownloadListener>()
-        var downdCalls = HashMap<String, Call>()
-        var downdProgress = HashMap<String, Int>()
+        // Touched from the main, io and download threads.
+        var downdListeners = ConcurrentHashMap<String, DownloadListener>()
+        var downdCalls = ConcurrentHashMap<String, Call>()
+        var downdProgress = ConcurrentHashMap<String, Int>()
 
         fun download(
             url: String,
@@ -181,14 +183,20 @@ class MPDownloadService {
                 downloadListener?.onSuccess(file)
                 saveToGallery(url, file.absolutePath)
                 return
-            } else if (!downdListeners.containsKey(url)) {
+            } else {
                 downloadListener?.let {
-                    val listener = downdListeners.put(url, it)
+                    val first = downdListeners[url]
+                    downdListeners[url] = if (first == null) it else object : DownloadListener {
+                        override fun onSuccess(file: File) { first.onSuccess(file); it.onSuccess(file) }
+                        override fun onProgress(progress: Int) { first.onProgress(progress); it.onProgress(progress) }
+                        override fun onFailed() { first.onFailed(); it.onFailed() }
+                    }
                 }
             }
 
-            // A new transfer starts only when no call is recorded for this url.
-            if (downdCalls?.containsKey(url) == false) {
+            // A new transfer starts only when none is under way for this url: the progress entry
+            // is made here, when the task is queued, and dropped when it ends or is cancelled.
+            if (!downdProgress.containsKey(url)) {
                 downdProgress.put(url, 0)
                 download(
                     false,
@@ -356,10 +364,14 @@ class MPDownloadService {
                         // Kept while running so cancelDownloadProcessByUrl can cancel it. A cancel
                         // makes execute or the read throw, which ends in onFailed.
                         downdCalls.put(url, c)
+                        // A cancel that came while this task was queued found no call to cancel.
+                        if (!muti && !downdProgress.containsKey(url)) c.cancel()
                         val response = c.execute()
 
-                        val inputSource = response.body!!.source()
-                        outFile.writeAll(inputSource)
+                        response.use {
+                            if (!it.isSuccessful) throw IOException("HTTP " + it.code)
+                            outFile.writeAll(it.body!!.source())
+                        }
                         outFile.flush()
                         outFile.close()
 
@@ -372,10 +384,12 @@ class MPDownloadService {
                         if (fileLocal.exists()) {
                             MainLooper.runOnUiThread(object : Runnable {
                                 override fun run() {
+                                    // Without muti the listener given is the wrapper that
+                                    // already forwards to the registered one.
                                     downloadListener?.onProgress(100)
-                                    downdListeners.get(url)?.onProgress(100)
+                                    if (muti) downdListeners.get(url)?.onProgress(100)
                                     downloadListener?.onSuccess(fileLocal)
-                                    downdListeners.get(url)?.onSuccess(fileLocal)
+                                    if (muti) downdListeners.get(url)?.onSuccess(fileLocal)
                                 }
                             })
                         } else {
