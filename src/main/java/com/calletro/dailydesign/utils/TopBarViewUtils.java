@@ -31,7 +31,7 @@ public class TopBarViewUtils {
         if (EmptyUtils.isNotEmpty(left) && null != leftClickLister) {
             left.setVisibility(View.VISIBLE);
             left.setOnClickListener(leftClickLister);
-        } else {
+        } else if (EmptyUtils.isNotEmpty(left)) {
             left.setVisibility(View.INVISIBLE);
         }
         TextView tvRight = view.findViewById(R.id.tv_right);
@@ -45,8 +45,6 @@ public class TopBarViewUtils {
             } else {
                 tvRight.setVisibility(View.INVISIBLE);
             }
-        } else {
-            tvRight.setVisibility(View.INVISIBLE);
         }
         // 设置title
         TextView tvTitle = view.findViewById(com.calletro.baselibrary.R.id.tv_title);
@@ -76,7 +74,7 @@ public class TopBarViewUtils {
         if (EmptyUtils.isNotEmpty(imvLeft) && null != left) {
             imvLeft.setVisibility(View.VISIBLE);
             imvLeft.setOnClickListener(left);
-        } else {
+        } else if (EmptyUtils.isNotEmpty(imvLeft)) {
             imvLeft.setVisibility(View.INVISIBLE);
         }
 
@@ -89,7 +87,7 @@ public class TopBarViewUtils {
         if (EmptyUtils.isNotEmpty(fl_right) && null != right) {
             fl_right.setVisibility(View.VISIBLE);
             fl_right.setOnClickListener(right);
-        } else {
+        } else if (EmptyUtils.isNotEmpty(fl_right)) {
             fl_right.setVisibility(View.INVISIBLE);
         }
 

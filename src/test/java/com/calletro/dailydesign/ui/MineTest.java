@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calletro.baselibrary.storage.MMKVUtils;
@@ -27,6 +28,7 @@ import com.calletro.dailydesign.ui.fragment.AccountSlidingMenuFragment;
 import com.calletro.dailydesign.utils.SDKInitUtils;
 import com.calletro.dailydesign.utils.SFGlobal;
 import com.calletro.dailydesign.utils.TTAdManagerHolder;
+import com.calletro.dailydesign.utils.TopBarViewUtils;
 import com.google.gson.JsonObject;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -255,5 +257,17 @@ public class MineTest {
         assertNotEquals("no logout toast", "已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferenceUtil.getUserSessionKey());
         assertEquals("未登录", ((TextView) mine.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void aTopBarWithOnlyItsTitleTakesTheTitle() {
+        FrameLayout bar = new FrameLayout(app);
+        TextView title = new TextView(app);
+        title.setId(com.calletro.baselibrary.R.id.tv_title);
+        bar.addView(title);
+        TopBarViewUtils.initTopBarView(bar, v -> { }, "我的金币");
+        assertEquals("我的金币", title.getText().toString());
+        TopBarViewUtils.initTopBarViewTextRight(bar, v -> { }, -1, null, "充值记录", "充值");
+        assertEquals("充值", title.getText().toString());
     }
 }
