@@ -16,26 +16,25 @@ public final class StreamUtils {
 	 */
 	public static void copy(String _inPath, String _outPath)
 			throws IOException {
-		InputStream is = new FileInputStream(_inPath);
-		OutputStream os = new FileOutputStream(_outPath);
-		int nb;
-		byte[] buff = new byte[1024];
-		while ((nb = is.read(buff)) != -1) {
-			os.write(buff, 0, nb);
+		try (InputStream is = new FileInputStream(_inPath);
+				OutputStream os = new FileOutputStream(_outPath)) {
+			int nb;
+			byte[] buff = new byte[1024];
+			while ((nb = is.read(buff)) != -1) {
+				os.write(buff, 0, nb);
+			}
+			os.flush();
 		}
-		os.flush();
-		os.close();
-		is.close();
 	}
 
 	/**
 	 * 写入二进制
 	 */
 	public static void write(String _path, byte[] _buff) throws IOException {
-		OutputStream o = new FileOutputStream(_path);
-		o.write(_buff);
-		o.flush();
-		o.close();
+		try (OutputStream o = new FileOutputStream(_path)) {
+			o.write(_buff);
+			o.flush();
+		}
 	}
 
 
@@ -43,10 +42,10 @@ public final class StreamUtils {
 	 * 写入二进制
 	 */
 	public static void write(File f, byte[] _buff) throws IOException {
-		OutputStream o = new FileOutputStream(f);
-		o.write(_buff);
-		o.flush();
-		o.close();
+		try (OutputStream o = new FileOutputStream(f)) {
+			o.write(_buff);
+			o.flush();
+		}
 	}
 
 	/**
@@ -64,12 +63,13 @@ public final class StreamUtils {
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		int nb;
 		byte[] buff = new byte[1024];
-		while ((nb = is.read(buff)) != -1) {
-			bs.write(buff, 0, nb);
+		try (is) {
+			while ((nb = is.read(buff)) != -1) {
+				bs.write(buff, 0, nb);
+			}
 		}
 		bs.flush();
 		bs.close();
-		is.close();
 		return bs.toByteArray();
 	}
 
