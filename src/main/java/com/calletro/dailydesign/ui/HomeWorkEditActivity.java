@@ -49,6 +49,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -297,7 +298,7 @@ public class HomeWorkEditActivity extends BaseActivity {
             // workPath is set only by a new pick from the album, so an edit that keeps the
             // server's file skips uploading and resubmits the URLs loaded in updateUi.
             if(!TextUtils.isEmpty(workPath)){
-                String ext = FileUtils.getFileExtension(workPath);
+                String ext = FileUtils.getFileExtension(workPath).toLowerCase(Locale.ROOT);
                 if(!TextUtils.isEmpty(ext) && (TextUtils.equals(ext, "jpg") || TextUtils.equals(ext, "jpeg")) || TextUtils.equals(ext, "png")){
                     waitDialog.show();
                     getToken();
@@ -305,8 +306,8 @@ public class HomeWorkEditActivity extends BaseActivity {
                     waitDialog.show();
                     getTokenMp4();
                 } else{
-//                    ext is gif or others
-                    mHander.sendEmptyMessage(1);
+//                    ext is gif or others: refused with a tip, nothing is submitted
+                    Toasty.info(HomeWorkEditActivity.this, "仅支持上传jpg、png、mp3或mp4格式的作品").show();
                 }
             } else {
                 mHander.sendEmptyMessage(1);
@@ -373,8 +374,7 @@ public class HomeWorkEditActivity extends BaseActivity {
 
     /**
      * Request code 1 must match the case in onActivityResult. Only one item can be picked, and any
-     * MIME type is allowed, so files that are not jpg, jpeg, png, mp3 or mp4 reach submit without
-     * an upload.
+     * MIME type is allowed, so submit refuses files that are not jpg, jpeg, png, mp3 or mp4.
      */
     private void albumSelect() {
         AndPermission.with(this)
@@ -429,10 +429,9 @@ public class HomeWorkEditActivity extends BaseActivity {
 
     /**
      * Every upload and token callback ends by posting here, so submission always starts on the
-     * thread that built the activity. Code 1 means nothing was uploaded (no new file, a type that
-     * is not uploaded, or a failed token request), code 2 means an upload just set the URLs, and
-     * both go on to submit. Code 3 means the upload failed: the wait dialog closes and a toast
-     * shows.
+     * thread that built the activity. Code 1 means no new file was picked, code 2 means an upload
+     * just set the URLs, and both go on to submit. Code 3 means the upload or its token request
+     * failed: the wait dialog closes and a toast shows.
      */
     private Handler mHander = new Handler() {
 
@@ -457,14 +456,14 @@ public class HomeWorkEditActivity extends BaseActivity {
     };
 
     private void getToken(){
-        // If the token request fails, the work is still submitted (message 1), carrying whatever
-        // URLs were set earlier.
+        // If the token request fails, it is reported as a failed upload (message 3) and nothing is
+        // submitted.
         BaseCom.getToken("", 3000, new AppointSubscriber<GetQiuniuTokenResp>(){
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mHander.sendEmptyMessage(1);
+                mHander.sendEmptyMessage(3);
                 Logger.v("call_http_success getToken:" + e.getMessage());
             }
 
@@ -484,7 +483,7 @@ public class HomeWorkEditActivity extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 Logger.v("call_http_success getTokenMP4:" + e.getMessage());
-                mHander.sendEmptyMessage(1);
+                mHander.sendEmptyMessage(3);
             }
 
             @Override
@@ -498,17 +497,16 @@ public class HomeWorkEditActivity extends BaseActivity {
 
     /**
      * Serves both image and media uploads. On success workServerImgUrl always becomes the uploaded
-     * key on the media host, and worksUrl is set only when the key contains ".mp4". For example,
-     * key "a.mp4" sets both fields to the same URL, while key "a.png" leaves worksUrl as it was.
+     * key on the media host, and worksUrl is set when the key contains ".mp4" and cleared
+     * otherwise. For example, key "a.mp4" sets both fields to the same URL, while key "a.png"
+     * clears worksUrl, so an earlier video is not kept next to the new image.
      */
     private void uploadImg(File file, String key, String token){
         uploadManager.put(file, key, token,
                 (key1, info, response) -> {
                     if(info.isOK()){
                         Log.i("qiniu", "Upload Success");
-                        if(key1.contains(".mp4")){
-                            worksUrl = "https://media.example/" + key1;
-                        }
+                        worksUrl = key1.contains(".mp4") ? "https://media.example/" + key1 : "";
                         workServerImgUrl = "https://media.example/" + key1;
                         Log.e("qiniu", "workServerImgUrl is: " + workServerImgUrl);
                         mHander.sendEmptyMessage(2);

@@ -46,6 +46,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -230,10 +231,9 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
         // workPath is set only by a gallery pick, so edit mode also needs a new pick even when the
         // server cover is shown.
         if (!TextUtils.isEmpty(workPath)) {
-            String type = FileUtils.getFileExtension(workPath);
-            // jpg, jpeg and png go through getToken, and mp3 and mp4 go through getTokenMp4. Any
-            // other extension skips the upload and submits with the URLs already held. Matching is
-            // exact, so an upper-case extension takes the no-upload branch.
+            String type = FileUtils.getFileExtension(workPath).toLowerCase(Locale.ROOT);
+            // jpg, jpeg and png go through getToken, and mp3 and mp4 go through getTokenMp4, in
+            // either case. Any other extension is refused with a tip, and nothing is submitted.
             if ((!TextUtils.isEmpty(type) && (TextUtils.equals(type, "jpg") || TextUtils.equals(type, "jpeg"))) || TextUtils.equals(type, "png")) {
                 //有图片，先上传七牛云
                 waitDialog.show();
@@ -242,9 +242,7 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
                 waitDialog.show();
                 getTokenMp4();
             } else {
-                // waitDialog is not shown on this path. The submit callbacks dismiss it either
-                // way.
-                mHander.sendEmptyMessage(1);
+                Toasty.info(HomeWorkEditAssignment2Activity.this, "仅支持上传jpg、png、mp3或mp4格式的作品").show();
             }
         } else {
             Toasty.info(HomeWorkEditAssignment2Activity.this, "请先上传作品").show();
@@ -253,8 +251,8 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
 
     /**
      * Result codes: 1 submits without an upload, 2 submits after a successful upload, and 3
-     * reports a failed upload. lastHomeWorkId decides between adding a new work and editing the
-     * existing one.
+     * reports a failed upload or token request. lastHomeWorkId decides between adding a new work
+     * and editing the existing one.
      */
     private Handler mHander = new Handler() {
         @Override
@@ -339,9 +337,9 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                // A token failure still sends message 1, so the work is submitted with whatever
-                // URLs are already set and without the newly picked file.
-                mHander.sendEmptyMessage(1);
+                // A token failure counts as a failed upload: nothing is submitted without the
+                // picked file.
+                mHander.sendEmptyMessage(3);
                 Logger.v("call_http_success getToken:" + t.getMessage());
             }
 
@@ -360,8 +358,8 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
             public void onError(Throwable t) {
                 super.onError(t);
                 Logger.v("call_http_success getTokenMP4:" + t.getMessage());
-                // Same as getToken: on failure it submits without uploading.
-                mHander.sendEmptyMessage(1);
+                // Same as getToken: a failure is reported and nothing is submitted.
+                mHander.sendEmptyMessage(3);
             }
 
             @Override
@@ -375,15 +373,14 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
 
     /**
      * Used for images and for mp3/mp4 files alike. The object name is the key returned with the
-     * token.
+     * token. An upload whose key is not ".mp4" clears the work URL, so an earlier video is not
+     * kept next to a new image.
      */
     private void uploadImg(File file, String key, String token) {
         uploadManager.put(file, key, token, (k, info, response) -> {
             if (info.isOK()) {
                 Log.i("qiniu", "Upload Success");
-                if (k.contains(".mp4")) {
-                    worksUrl = "https://pic.example/" + k;
-                }
+                worksUrl = k.contains(".mp4") ? "https://pic.example/" + k : "";
                 workServerImgUrl = "https://pic.example/" + k;
 
                 Log.e("qiniu", "workServerImgUrl is: " + workServerImgUrl);

@@ -25,6 +25,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
 import com.calletro.dailydesign.entity.event.EventMsg;
+import com.calletro.dailydesign.net.RetrofitClient;
+import com.calletro.dailydesign.utils.SFGlobal;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.BridgeService;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -197,6 +200,14 @@ public class HomeWorkEditTest {
         assertTrue(work.get("workUrl").getAsString().endsWith(".mp4"));
         assertEquals(work.get("workUrl"), work.get("workImgUrl"));
         assertEquals(6, work.get("assignmentId").getAsInt());
+
+        // edited with a picture, the work keeps no video address
+        Activity again = edit(HomeWorkEditAssignment2Activity.class, 6, 0, work.get("id").getAsInt());
+        pick(again, file("still.png"));
+        assertEquals("作品修改成功", submit(again).getStringExtra("changeTitle"));
+        JsonObject edited = StubServer.get().records("homework").stream().filter(h -> h.get("id").equals(work.get("id"))).findFirst().get();
+        assertTrue(edited.get("workImgUrl").getAsString().endsWith(".jpg"));
+        assertTrue(edited.get("workUrl").isJsonNull());
     }
 
     @Test
@@ -218,25 +229,47 @@ public class HomeWorkEditTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertFalse(a.isFinishing());
         }
+        // the token request fails (camp screen, a picture and a video): nothing is submitted either
+        String tokens = SFGlobal.TOKEN_BASE_URL;
+        SFGlobal.TOKEN_BASE_URL = "http://127.0.0.1:1/";
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "apiTokenServiceOther", null);
+        try {
+            for (String name : List.of("down.jpg", "down.mp4")) {
+                Activity a = edit(HomeWorkEditAssignment2Activity.class, 6, 0, 0);
+                ShadowToast.reset();
+                pick(a, file(name));
+                a.findViewById(R.id.pritising_homework_add).performClick();
+                assertTrue(Screens.until(() -> "作品上传失败，请稍后重试".equals(Practice.toast())));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            SFGlobal.TOKEN_BASE_URL = tokens;
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "apiTokenServiceOther", null);
+        }
         assertEquals(works, works());
     }
 
     @Test
-    public void filesThatAreNotUploadedAreSubmittedWithoutOneAndTheCampAsksForOne() throws Exception {
+    public void otherTypesAreRefusedWithATipUpperCaseOnesAreUploadedAndTheCampAsksForAFile() throws Exception {
         Practice.asMember();
-        Activity a = edit(HomeWorkEditActivity.class, 3, 2, 0);
-        pick(a, file("moving.gif"));
-        type(a, R.id.homework_title_et, "动图");
-        submit(a);
-        assertEquals("动图", last().get("workTitle").getAsString());
-        assertTrue(last().get("workImgUrl").isJsonNull());
-
-        int works = works();
-        Activity camp = edit(HomeWorkEditAssignment2Activity.class, 6, 0, 0);
-        camp.findViewById(R.id.pritising_homework_add).performClick();
-        assertEquals("请先上传作品", Practice.toast());
-        Screens.run(500);
-        assertEquals(works, works());
+        for (Class<? extends Activity> screen : List.of(HomeWorkEditActivity.class, HomeWorkEditAssignment2Activity.class)) {
+            int works = works();
+            Activity a = edit(screen, screen == HomeWorkEditActivity.class ? 3 : 6, 2, 0);
+            if (screen == HomeWorkEditActivity.class) {
+                type(a, R.id.homework_title_et, "动图");
+            } else {
+                a.findViewById(R.id.pritising_homework_add).performClick();
+                assertEquals("请先上传作品", Practice.toast());
+            }
+            pick(a, file("moving.gif"));
+            a.findViewById(R.id.pritising_homework_add).performClick();
+            assertEquals("仅支持上传jpg、png、mp3或mp4格式的作品", Practice.toast());
+            Screens.run(500);
+            assertEquals(works, works());
+            pick(a, file("SHOT.JPG"));
+            submit(a);
+            assertTrue(last().get("workImgUrl").getAsString().endsWith(".jpg"));
+        }
     }
 
     @Test
