@@ -455,10 +455,10 @@ public class DailyPracticing extends BaseActivity {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // Worked example: a non-VIP user with one assignment and a first page of 10 works
-                // gives 1 + 1 + 1 + 10 = 13 entries, and curPage is already 1, so 13 - 10 + 4 - 1
-                // = 6. That slot falls after the fourth work. The size is read when the callback
-                // fires, not when the page arrived.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // gives 1 + 1 + 1 + 10 = 13 entries, so 13 - 10 + 3 = 6. That slot falls after the
+                // third work of the page; ads of earlier pages were dropped by dealAllData. The
+                // size is read when the callback fires, not when the page arrived.
+                int position = (allList.size() - curSize) + 3;
                 Log.e("tag", "insert position is: " + position);
                 // Only pages with at least four works get an ad, and only when the slot is inside
                 // the list. An index equal to the size would be a valid append, but it is skipped
@@ -487,9 +487,9 @@ public class DailyPracticing extends BaseActivity {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView adView) {
-                // Same slot rule as the Pangolin callback. Example: size 13, curSize 10, curPage 1
-                // gives index 6.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // Same slot rule as the Pangolin callback. Example: size 13 and curSize 10 give
+                // index 6.
+                int position = (allList.size() - curSize) + 3;
                 if (curSize > 3 && position < allList.size()) {
                     allList.add(position, adView);
                     slimAdapter.notifyDataSetChanged();

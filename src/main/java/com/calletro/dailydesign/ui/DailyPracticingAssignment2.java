@@ -532,9 +532,10 @@ public class DailyPracticingAssignment2 extends BaseActivity {
             public void onExpressAdLoad(TTNativeExpressAd feedAd) {
                 // Insertion index for the ad, worked out when the ad arrives rather than when the
                 // page was fetched. Example: a non-VIP list with one assignment card, the "推荐"
-                // header and a first page of 10 works holds 13 items, and curPage is 1, so the
-                // index is 13 - 10 + 4 - 1 = 6.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // header and a first page of 10 works holds 13 items, so the index is 13 - 10 + 3 =
+                // 6, after the third work of the page (ads of earlier pages were dropped by
+                // dealAllData).
+                int position = (allList.size() - curSize) + 3;
                 Log.e("tag", "insert position is: " + position);
                 // Pages of 3 or fewer works get no ad. An index equal to the list size is also
                 // rejected, so the ad is never appended at the end. dealAllData rebuilds allList
@@ -564,9 +565,9 @@ public class DailyPracticingAssignment2 extends BaseActivity {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView adData) {
-                // Same index rule as the Pangolin ad. For example, 13 items, a page of 10 and
-                // curPage 1 give index 6.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // Same index rule as the Pangolin ad. For example, 13 items and a page of 10 give
+                // index 6.
+                int position = (allList.size() - curSize) + 3;
                 if (curSize > 3 && position < allList.size() ) {
                     allList.add(position, adData);
                     slimAdapter.notifyDataSetChanged();
