@@ -107,9 +107,10 @@ public class DailyPriticingListActivity extends BaseActivity {
         slimAdapter.updateData(allList);
         mRefreshLayout.setEnableAutoLoadMore(true);
         // Pull-to-refresh is off. The first page comes from the call at the end of initView, and
-        // later pages come from load-more.
+        // later pages of type 1 come from load-more; the book list (any other type) is unpaged
+        // and comes whole, so it has no load-more.
         mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableLoadMore(assignmentType == 1);
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {

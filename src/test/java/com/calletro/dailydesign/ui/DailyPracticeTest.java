@@ -180,4 +180,16 @@ public class DailyPracticeTest {
         rv.scrollBy(0, 100000);
         assertTrue(Screens.until(() -> rv.getAdapter().getItemCount() == 12));
     }
+
+    @Test
+    public void theListOfABookComesWholeAndAPullUpAddsNothing() {
+        Practice.asVip();
+        Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DailyPriticingListActivity.class)
+                .putExtra("assignmentType", 2).putExtra("bookId", 1));
+        RecyclerView rv = list.findViewById(R.id.home_rv);
+        assertTrue(Screens.until(() -> rv.getAdapter().getItemCount() == 2));
+        Screens.pullUp(rv);
+        Screens.run(1000);
+        assertEquals(List.of("训练营作业一 重做一本书的封面。", "训练营作业二 为封面配一张海报。"), Practice.rows(rv, 5));
+    }
 }
