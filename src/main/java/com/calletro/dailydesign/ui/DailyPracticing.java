@@ -63,8 +63,11 @@ public class DailyPracticing extends BaseActivity {
     List<GetAssignmentByUserResp.AssignmentBean> assignmentBeanList = new ArrayList<>();
     private int assignmentType = 1;//作业分类 assignmentType 1每日一练 2训练营
     private BottomView mShareDialog;
+    /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
+    private GetAssignmentByUserResp.AssignmentBean selectedAssignment;
 
     public void homeWorkTypeSelect(GetAssignmentByUserResp.AssignmentBean data){
+        selectedAssignment = data;
         if (mShareDialog == null) {
             mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
             mShareDialog.setAnimation(R.style.BottomToTopAnim);
@@ -79,8 +82,8 @@ public class DailyPracticing extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 1);
                     ActivityUtils.startActivity(intent);
                 }
@@ -91,8 +94,8 @@ public class DailyPracticing extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 2);
                     ActivityUtils.startActivity(intent);
                 }
@@ -105,15 +108,15 @@ public class DailyPracticing extends BaseActivity {
                 }
             });
         }
-        // Later calls reuse the existing dialog, and it keeps the bean it was built with.
+        // Later calls reuse a dialog closed by back or a touch outside; its listeners read
+        // selectedAssignment, so the latest bean opens.
         mShareDialog.showBottomViewHeightWrap(true);
     }
 
     private void hideShareDialog() {
         if (EmptyUtils.isNotEmpty(mShareDialog))
             mShareDialog.dismissBottomView();
-        // The click listeners capture the bean passed when the dialog was built. Clearing the
-        // field makes the next call build a new dialog bound to its own bean.
+        // Clearing the field makes the next call build a new dialog.
         mShareDialog = null;
     }
 

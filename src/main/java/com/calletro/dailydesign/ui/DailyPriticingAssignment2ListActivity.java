@@ -117,12 +117,15 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
     }
 
     private BottomView mShareDialog ;
+    /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
+    private AssignmentListRespNew.AssignmentBean selectedAssignment;
 
     /**
      * Shows a bottom sheet for choosing how to submit work for the given assignment. Each choice
      * closes the sheet and opens HomeWorkEditActivity.
      */
     public void homeWorkTypeSelect(AssignmentListRespNew.AssignmentBean data){
+        selectedAssignment = data;
         // The dialog is inflated and wired once, then reused on later calls.
         if(mShareDialog == null){
             mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
@@ -138,8 +141,8 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
                     hideShareDialog();
                     Intent intent=new Intent(DailyPriticingAssignment2ListActivity.this,HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType",assignmentType);
-                    intent.putExtra("assignmentId",data.getId());
-                    intent.putExtra("assignmentTitle",data.getTitle());
+                    intent.putExtra("assignmentId",selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle",selectedAssignment.getTitle());
                     // workType 1 comes from the text entry and 2 from the picture/video entry, as
                     // the view ids name them.
                     intent.putExtra("workType",1);
@@ -152,8 +155,8 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
                     hideShareDialog();
                     Intent intent=new Intent(DailyPriticingAssignment2ListActivity.this,HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType",assignmentType);
-                    intent.putExtra("assignmentId",data.getId());
-                    intent.putExtra("assignmentTitle",data.getTitle());
+                    intent.putExtra("assignmentId",selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle",selectedAssignment.getTitle());
                     intent.putExtra("workType",2);
                     ActivityUtils.startActivity(intent);
                 }
@@ -495,6 +498,7 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
         // Any other tag is ignored. A matching tag reloads the first page on the main thread,
         // which drops the current rows and resets paging.
         if (TextUtils.equals("TAG_UPDATE_ASSIGNMENT2_BY_USER", tag)) {
+            curPage = 0;
             favQuery2(false);
         }
     }

@@ -65,6 +65,8 @@ public class DailyPriticingListActivity extends BaseActivity {
     private int curPage = 0;
     private int assignmentType = 1;
     private BottomView mShareDialog;
+    /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
+    private AssignmentListRespNew.AssignmentBean selectedAssignment;
     /**
      * This list mixes types: an Integer for the VIP tips row and AssignmentBean entries for
      * assignments. Any other type added here needs its own registered injector.
@@ -130,6 +132,7 @@ public class DailyPriticingListActivity extends BaseActivity {
 
 
     public void homeWorkTypeSelect(AssignmentListRespNew.AssignmentBean data) {
+        selectedAssignment = data;
         if (mShareDialog == null) {
             // The dialog is built lazily, only when none exists.
             mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
@@ -145,8 +148,8 @@ public class DailyPriticingListActivity extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPriticingListActivity.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 1);//文字作业
                     ActivityUtils.startActivity(intent);
                 }
@@ -158,8 +161,8 @@ public class DailyPriticingListActivity extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPriticingListActivity.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 2);//图文作业
                     ActivityUtils.startActivity(intent);
                 }
@@ -180,9 +183,9 @@ public class DailyPriticingListActivity extends BaseActivity {
         if (EmptyUtils.isNotEmpty(mShareDialog)) {
             mShareDialog.dismissBottomView();
         }
-        // The dialog is dropped after every dismissal, so the next call builds a new one. Its
-        // click listeners capture the data of the call that built them, so a reused dialog would
-        // open the previous assignment.
+        // The dialog is dropped after a dismissal through its buttons, so the next call builds a
+        // new one. A sheet closed by back or a touch outside is reused; its listeners read
+        // selectedAssignment, so either way the latest assignment opens.
         mShareDialog = null;
     }
 

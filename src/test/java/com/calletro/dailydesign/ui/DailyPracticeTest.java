@@ -21,7 +21,9 @@ import com.alibaba.fastjson.JSON;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
+import com.calletro.dailydesign.entity.AssignmentListRespNew;
 import com.calletro.dailydesign.entity.DirTreeResBean;
+import com.calletro.dailydesign.entity.GetAssignmentByUserResp;
 import com.calletro.dailydesign.entity.event.EventMsg;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
@@ -112,6 +114,14 @@ public class DailyPracticeTest {
             assertEquals(List.of(workType, 3, 1, "第 3 天：重复练习"), List.of(edit.getIntExtra("workType", 0),
                     edit.getIntExtra("assignmentId", 0), edit.getIntExtra("assignmentType", 0), edit.getStringExtra("assignmentTitle")));
         }
+        // closed by a touch outside, the chooser then opens the next assignment it is given
+        assertTrue(Practice.tap(card, "交作业"));
+        ShadowDialog.getLatestDialog().cancel();
+        GetAssignmentByUserResp.AssignmentBean next = new GetAssignmentByUserResp.AssignmentBean();
+        next.setId(4);
+        ((DailyPracticing) daily).homeWorkTypeSelect(next);
+        assertTrue(Practice.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字作业"));
+        assertEquals(4, Practice.started(HomeWorkEditActivity.class).getIntExtra("assignmentId", 0));
 
         // the list icon: the task list when logged in, else the login page
         assertTrue(Practice.tap(daily.getWindow().getDecorView(), "全部作业"));
@@ -164,7 +174,13 @@ public class DailyPracticeTest {
         // day 3 has none: the type chooser
         assertTrue(Practice.row(rv, 2).findViewById(R.id.home_article_root_layout).performClick());
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("选择作业类型"));
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().cancel();
+        // closed by a touch outside, the chooser then opens the next assignment it is given
+        AssignmentListRespNew.AssignmentBean next = new AssignmentListRespNew.AssignmentBean();
+        next.setId(4);
+        ((DailyPriticingListActivity) list).homeWorkTypeSelect(next);
+        assertTrue(Practice.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片/视频作业"));
+        assertEquals(4, Practice.started(HomeWorkEditActivity.class).getIntExtra("assignmentId", 0));
 
         // scrolled to the end, the second page of ten comes
         rv.scrollBy(0, 100000);

@@ -23,6 +23,7 @@ import com.calletro.baselibrary.storage.MMKVUtils;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
+import com.calletro.dailydesign.entity.AssignmentListRespNew;
 import com.calletro.dailydesign.entity.event.EventMsg;
 import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -129,6 +131,28 @@ public class TrainingCampTest {
         assertTrue(gallery.getBooleanExtra("onlyShowImg", false));
         assertEquals(StubServer.get().baseUrl() + "files/img.png", JSON.parseArray(StoreManager.INSTANCE.getMMKVInstance()
                 .getString("preview_images", "")).getJSONObject(0).getString("img_url"));
+    }
+
+    @Test
+    public void campListReloadsFromItsFirstPageAndItsChooserOpensTheAssignmentLastGiven() {
+        Practice.asVip();
+        Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DailyPriticingAssignment2ListActivity.class));
+        RecyclerView rv = list.findViewById(R.id.home_rv);
+        assertTrue(Screens.until(() -> rv.getAdapter().getItemCount() == 10));
+        EventBus.getDefault().post(new EventMsg("TAG_UPDATE_ASSIGNMENT2_BY_USER", ""));
+        Screens.run(1000);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertTrue(Practice.rows(rv, 1).get(0).startsWith("第 1 天"));
+
+        for (int id = 5; id <= 6; id++) {
+            AssignmentListRespNew.AssignmentBean camp = new AssignmentListRespNew.AssignmentBean();
+            camp.setId(id);
+            camp.setTitle("作业 " + id);
+            ((DailyPriticingAssignment2ListActivity) list).homeWorkTypeSelect(camp);
+            assertTrue(Practice.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字作业"));
+            Intent edit = Practice.started(HomeWorkEditActivity.class);
+            assertEquals(List.of(id, "作业 " + id), List.of(edit.getIntExtra("assignmentId", 0), edit.getStringExtra("assignmentTitle")));
+        }
     }
 
     @Test
