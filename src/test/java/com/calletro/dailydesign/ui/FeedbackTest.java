@@ -120,7 +120,7 @@ public class FeedbackTest {
         content.setText("收藏列表打开很慢");
         ((EditText) feedback.findViewById(R.id.edit_phone)).setText("13800000002");
         feedback.findViewById(R.id.tv_submit).performClick();
-        Screens.run(1500);
+        assertTrue(Screens.until(feedback::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
         List<JsonObject> stored = StubServer.get().records("feedback");
