@@ -63,8 +63,11 @@ public class DailyPracticing extends BaseActivity {
     List<GetAssignmentByUserResp.AssignmentBean> assignmentBeanList = new ArrayList<>();
     private int assignmentType = 1;//作业分类 assignmentType 1每日一练 2训练营
     private BottomView mShareDialog;
+    /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
+    private GetAssignmentByUserResp.AssignmentBean selectedAssignment;
 
     public void homeWorkTypeSelect(GetAssignmentByUserResp.AssignmentBean data){
+        selectedAssignment = data;
         if (mShareDialog == null) {
             mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
             mShareDialog.setAnimation(R.style.BottomToTopAnim);
@@ -79,8 +82,8 @@ public class DailyPracticing extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 1);
                     ActivityUtils.startActivity(intent);
                 }
@@ -91,8 +94,8 @@ public class DailyPracticing extends BaseActivity {
                     hideShareDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
-                    intent.putExtra("assignmentId", data.getId());
-                    intent.putExtra("assignmentTitle", data.getTitle());
+                    intent.putExtra("assignmentId", selectedAssignment.getId());
+                    intent.putExtra("assignmentTitle", selectedAssignment.getTitle());
                     intent.putExtra("workType", 2);
                     ActivityUtils.startActivity(intent);
                 }
@@ -105,15 +108,15 @@ public class DailyPracticing extends BaseActivity {
                 }
             });
         }
-        // Later calls reuse the existing dialog, and it keeps the bean it was built with.
+        // Later calls reuse a dialog closed by back or a touch outside; its listeners read
+        // selectedAssignment, so the latest bean opens.
         mShareDialog.showBottomViewHeightWrap(true);
     }
 
     private void hideShareDialog() {
         if (EmptyUtils.isNotEmpty(mShareDialog))
             mShareDialog.dismissBottomView();
-        // The click listeners capture the bean passed when the dialog was built. Clearing the
-        // field makes the next call build a new dialog bound to its own bean.
+        // Clearing the field makes the next call build a new dialog.
         mShareDialog = null;
     }
 
@@ -455,10 +458,10 @@ public class DailyPracticing extends BaseActivity {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // Worked example: a non-VIP user with one assignment and a first page of 10 works
-                // gives 1 + 1 + 1 + 10 = 13 entries, and curPage is already 1, so 13 - 10 + 4 - 1
-                // = 6. That slot falls after the fourth work. The size is read when the callback
-                // fires, not when the page arrived.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // gives 1 + 1 + 1 + 10 = 13 entries, so 13 - 10 + 3 = 6. That slot falls after the
+                // third work of the page; ads of earlier pages were dropped by dealAllData. The
+                // size is read when the callback fires, not when the page arrived.
+                int position = (allList.size() - curSize) + 3;
                 Log.e("tag", "insert position is: " + position);
                 // Only pages with at least four works get an ad, and only when the slot is inside
                 // the list. An index equal to the size would be a valid append, but it is skipped
@@ -487,9 +490,9 @@ public class DailyPracticing extends BaseActivity {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView adView) {
-                // Same slot rule as the Pangolin callback. Example: size 13, curSize 10, curPage 1
-                // gives index 6.
-                int position = (allList.size() - curSize) + 4 - curPage;
+                // Same slot rule as the Pangolin callback. Example: size 13 and curSize 10 give
+                // index 6.
+                int position = (allList.size() - curSize) + 3;
                 if (curSize > 3 && position < allList.size()) {
                     allList.add(position, adView);
                     slimAdapter.notifyDataSetChanged();
