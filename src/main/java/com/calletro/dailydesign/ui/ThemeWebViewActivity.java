@@ -216,7 +216,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(Object responseVO) {
                 Logger.v("call_http_success:" + new Gson().toJson(responseVO));
-                favLayout.setEnabled(false);
+                favLayout.setEnabled(true);
                 hasFav = !hasFav;
                 if (hasFav) {
                     TipDialog.show(ThemeWebViewActivity.this, "收藏成功", TipDialog.TYPE.SUCCESS);

@@ -123,7 +123,7 @@ public class ThemeWebViewActivityTest {
         page.findViewById(R.id.detail_fav_layout).performClick();
         Screens.run(1000);
         assertEquals(List.of("✓", "收藏成功"), dialogTexts());
-        assertFalse(page.findViewById(R.id.detail_fav_layout).isEnabled());
+        assertTrue(page.findViewById(R.id.detail_fav_layout).isEnabled());
         List<JsonObject> favs = StubServer.get().records("favs");
         JsonObject fav = favs.get(favs.size() - 1);
         assertEquals(6, fav.get("type").getAsInt());
