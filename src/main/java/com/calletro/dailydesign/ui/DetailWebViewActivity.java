@@ -1249,6 +1249,11 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                                                     }
                                                 });
                                             }
+
+                                            @Override
+                                            public void onFailed() {
+                                                runOnUiThread(() -> Toaster.showToast(LMarketApplication.getBaseApplication(), "保存失败"));
+                                            }
                                         });
                                     }
                                 }).start();

@@ -280,7 +280,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void anImageTheServerLacksIsNeitherCachedNorSaved() {
+    public void aShareCoverTheServerLacksIsNotCached() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadImageKit.INSTANCE.init(app);
         String missing = StubServer.get().baseUrl() + "files/no-cover.png";
@@ -289,21 +289,5 @@ public class NetworkTest {
         DownloadImageKit.INSTANCE.downloadImage(missing, (path, bitmap) -> cover.set(bitmap));
         assertNotNull(cover.get());
         assertFalse(new File(DownloadImageKit.INSTANCE.getDiskCacheDir(app) + EncryptUtils.md5(missing, false) + ".jpg").exists());
-
-        File saved = new File(app.getCacheDir(), "saved.jpg");
-        AtomicReference<String> result = new AtomicReference<>();
-        DownloadImageKit.INSTANCE.downloadImg(missing, saved.getPath(), new DownloadImageKit.DownLoadImgListener() {
-            @Override
-            public void onSuccess() {
-                result.set("success");
-            }
-
-            @Override
-            public void onFailed() {
-                result.set("failed");
-            }
-        });
-        assertEquals("failed", result.get());
-        assertFalse(saved.exists());
     }
 }

@@ -299,6 +299,14 @@ public class DetailWebViewActivityTest {
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
         assertTrue(Screens.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, camera.list().length);
+        // an image the server lacks: nothing is saved, and the user is told
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE,
+                StubServer.get().baseUrl() + "files/none.png"));
+        longPress.onLongClick(web);
+        Screens.run(300);
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
+        assertTrue(Screens.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, camera.list().length);
     }
 
     @Test
