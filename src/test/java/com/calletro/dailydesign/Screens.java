@@ -1,6 +1,7 @@
 package com.calletro.dailydesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -176,28 +178,31 @@ public final class Screens {
         return target != null && target.performClick();
     }
 
-    /** Logs a new user in with an SMS code (the phone must be new to the server) and keeps the session as LoginActivity does. */
-    public static String login(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        BaseCom.sendVerifyCode(phone, new AppointSubscriber<GetSendVerifyCodeReturn>() {
+    /** Makes one request through BaseCom and waits for its answer. */
+    public static <T> T call(Consumer<AppointSubscriber<T>> request) {
+        AtomicReference<T> got = new AtomicReference<>();
+        request.accept(new AppointSubscriber<T>() {
             @Override
-            public void onNext(GetSendVerifyCodeReturn sent) {
-                answer.set(sent);
+            public void onNext(T t) {
+                got.set(t);
             }
         });
-        until(() -> answer.get() != null);
+        assertTrue(until(() -> got.get() != null));
+        return got.get();
+    }
+
+    /** A JSON request body, as the screens send one. */
+    public static RequestBody json(Object body) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
+    }
+
+    /** Logs a new user in with an SMS code (the phone must be new to the server) and keeps the session as LoginActivity does. */
+    public static String login(String phone) {
+        call((AppointSubscriber<GetSendVerifyCodeReturn> s) -> BaseCom.sendVerifyCode(phone, s));
         LoginModel login = new LoginModel();
         login.setMobile(phone);
         login.setMobileCode(StubServer.get().smsCode(phone));
-        BaseCom.sendLogin(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(login)),
-                new AppointSubscriber<LoginReturn>() {
-                    @Override
-                    public void onNext(LoginReturn loggedIn) {
-                        answer.set(loggedIn);
-                    }
-                });
-        until(() -> answer.get() instanceof LoginReturn);
-        String session = ((LoginReturn) answer.get()).getToken();
+        String session = call((AppointSubscriber<LoginReturn> s) -> BaseCom.sendLogin(json(login), s)).getToken();
         SharedPreferenceUtil.setUserSessionKey(session);
         return session;
     }

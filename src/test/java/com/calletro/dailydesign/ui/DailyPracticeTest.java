@@ -54,15 +54,8 @@ public class DailyPracticeTest {
     public void dailyPracticeFromHomeNavShowsVipRowCardAndWorksAndOpensTheChooser() {
         Practice.asMember();
         // the tabs and nav entries as WelcomeActivity caches them
-        boolean[] cached = {false};
-        BaseCom.dirTreeListAll(new AppointSubscriber<DirTreeResBean>() {
-            @Override
-            public void onNext(DirTreeResBean r) {
-                SharedPreferenceUtil.setMainTabValue(JSON.toJSONString(r.getData().getList()));
-                cached[0] = true;
-            }
-        });
-        assertTrue(Screens.until(() -> cached[0]));
+        DirTreeResBean tree = Screens.call((AppointSubscriber<DirTreeResBean> s) -> BaseCom.dirTreeListAll(s));
+        SharedPreferenceUtil.setMainTabValue(JSON.toJSONString(tree.getData().getList()));
         Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         while (Practice.started() != null) {
             // drop what the main screen opened on its own

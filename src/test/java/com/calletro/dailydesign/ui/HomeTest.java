@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** Home: HomeFragment in the main tabs, the article lists (ArticleItemFragment) and HomeFragmentNew hosted. */
@@ -60,16 +59,9 @@ public class HomeTest {
 
     /** Caches the tab config as the launch does (WelcomeActivity) and returns it. */
     private static List<DirTreeResBean.DirBean> cacheTabConfig() {
-        AtomicReference<DirTreeResBean> tree = new AtomicReference<>();
-        BaseCom.dirTreeListAll(new AppointSubscriber<DirTreeResBean>() {
-            @Override
-            public void onNext(DirTreeResBean d) {
-                tree.set(d);
-            }
-        });
-        assertTrue(Screens.until(() -> tree.get() != null));
-        SharedPreferenceUtil.setMainTabValue(JSON.toJSONString(tree.get().getData().getList()));
-        return tree.get().getData().getList();
+        DirTreeResBean tree = Screens.call((AppointSubscriber<DirTreeResBean> s) -> BaseCom.dirTreeListAll(s));
+        SharedPreferenceUtil.setMainTabValue(JSON.toJSONString(tree.getData().getList()));
+        return tree.getData().getList();
     }
 
     /** The first text of each row, "" for rows without text. */

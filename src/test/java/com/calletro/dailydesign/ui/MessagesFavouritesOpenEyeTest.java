@@ -19,9 +19,7 @@ import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.dailydesign.R;
 import com.calletro.dailydesign.Screens;
 import com.calletro.dailydesign.net.BaseCom;
-import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.utils.ActivityOpenUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** Messages (MessageActivity), favourites (MyFavActivity) and open-eye (OpenEyesActivity, GalleryActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,22 +101,6 @@ public class MessagesFavouritesOpenEyeTest {
         assertEquals("1/1 首屏 主视觉", shown(Screens.open(images)));
     }
 
-    private static <T> T call(Consumer<AppointSubscriber<T>> request) {
-        AtomicReference<T> got = new AtomicReference<>();
-        request.accept(new AppointSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                got.set(t);
-            }
-        });
-        assertTrue(Screens.until(() -> got.get() != null));
-        return got.get();
-    }
-
-    private static RequestBody json(Object body) {
-        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
-    }
-
     /** Taps the favourite at the position and gives the screen it opens. */
     private static Intent tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -140,8 +118,8 @@ public class MessagesFavouritesOpenEyeTest {
     @Test
     public void favouritesOfEveryTypeArePagedAndEachOpensByItsType() {
         String session = Screens.login("13700000081");
-        call(s -> BaseCom.articleFav(json(""), 2, s));
-        call(s -> BaseCom.wendaFav(json(""), 3, s));
+        Screens.call(s -> BaseCom.articleFav(Screens.json(""), 2, s));
+        Screens.call(s -> BaseCom.wendaFav(Screens.json(""), 3, s));
         // the open-eye entry is favourited in its gallery, opened from the open-eye list
         Activity openEye = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OpenEyesActivity.class));
         Screens.row(openEye.findViewById(R.id.home_rv), "包装设计赏析").findViewById(R.id.home_article_root_layout).performClick();
@@ -151,7 +129,7 @@ public class MessagesFavouritesOpenEyeTest {
         Screens.run(1000);
         assertEquals(List.of("✓", "收藏成功"), DetailWebViewActivityTest.dialogTexts());
         for (int[] fav : new int[][]{{4, 3}, {5, 2}, {6, 2}, {7, 1}}) {
-            call(s -> BaseCom.favByType(fav[0], fav[1], session, s));
+            Screens.call(s -> BaseCom.favByType(fav[0], fav[1], session, s));
         }
         // odd count: the GDT placeholder ad, fourth in a page of more than three
         MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", 1);

@@ -24,7 +24,6 @@ import com.calletro.dailydesign.net.BaseCom;
 import com.calletro.dailydesign.net.retrofit.AppointSubscriber;
 import com.calletro.dailydesign.ui.fragment.BasePayFragment;
 import com.calletro.dailydesign.utils.SDKInitUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,33 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /** Phone recharge, the video (sound track) recharge and the payment screens: orders stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
-
-    private static <T> T call(Consumer<AppointSubscriber<T>> request) {
-        AtomicReference<T> got = new AtomicReference<>();
-        request.accept(new AppointSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                got.set(t);
-            }
-        });
-        assertTrue(Screens.until(() -> got.get() != null));
-        return got.get();
-    }
-
-    private static RequestBody json(Object body) {
-        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
-    }
 
     private static List<JsonObject> orders(String field, String value) {
         return StubServer.get().records("orders").stream().filter(o -> o.has(field)
@@ -123,8 +102,8 @@ public class PayScreensTest {
         assertEquals("微信支付失败, 错误码:-1", ShadowToast.getTextOfLatestToast());
         recharge.doWeiXinPay(42);
         assertTrue(Screens.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-        CreateCourseOrderReturn order = call((AppointSubscriber<CreateCourseOrderReturn> s) ->
-                BaseCom.createCourseOrder(2, "seed-session-1002", json(""), s));
+        CreateCourseOrderReturn order = Screens.call((AppointSubscriber<CreateCourseOrderReturn> s) ->
+                BaseCom.createCourseOrder(2, "seed-session-1002", Screens.json(""), s));
         recharge.payOnline(Long.parseLong(order.getData().getApplyId()), Integer.parseInt(order.getData().getApplyType()));
         assertTrue(Screens.until(() -> orders("id", order.getData().getApplyId()).get(0).has("prepayid")));
         long transId = orders("id", order.getData().getApplyId()).get(0).get("transId").getAsLong();

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** Search: SearchActivity's tabs of SearchItemFragment against the server's search. */
@@ -47,15 +46,8 @@ public class SearchTest {
     /** Caches the search types as the launch does (WelcomeActivity), then opens the search. */
     @Before
     public void openSearch() {
-        AtomicReference<SearchTypeListReturn> types = new AtomicReference<>();
-        BaseCom.searchTypeListReturn("", new AppointSubscriber<SearchTypeListReturn>() {
-            @Override
-            public void onNext(SearchTypeListReturn t) {
-                types.set(t);
-            }
-        });
-        assertTrue(Screens.until(() -> types.get() != null));
-        MMKVUtils.INSTANCE.putString("searchtype", JSON.toJSONString(types.get().getData()));
+        SearchTypeListReturn types = Screens.call((AppointSubscriber<SearchTypeListReturn> s) -> BaseCom.searchTypeListReturn("", s));
+        MMKVUtils.INSTANCE.putString("searchtype", JSON.toJSONString(types.getData()));
         search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         box = search.findViewById(R.id.et_search);
     }
