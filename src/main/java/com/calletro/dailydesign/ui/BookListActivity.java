@@ -193,17 +193,17 @@ public class BookListActivity extends BaseActivity {
     }
 
     /**
-     * When b is true this is a load-more call and must end the loading spinner. When b is false it
+     * When isLoadMore is true this is a load-more call and must end the spinner. Otherwise it
      * is the first load, which controls the empty view and enables load-more. Only the first book
      * group of a response is shown.
      */
-    private void loadData(boolean b) {
+    private void loadData(boolean isLoadMore) {
         BaseCom.bookListByType(type, curPage, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<BookListResp>() {
             @Override
             public void onNext(BookListResp tuiJianBooksReturns) {
                 super.onNext(tuiJianBooksReturns);
                 Logger.v("call_http_success:" + new Gson().toJson(tuiJianBooksReturns));
-                if (b) {
+                if (isLoadMore) {
                     mRefreshLayout.finishLoadMore();
                     // An empty load-more page appends nothing and ends paging for this screen.
                     if (tuiJianBooksReturns != null && !tuiJianBooksReturns.getData().getBooks().isEmpty() && !tuiJianBooksReturns.getData().getBooks().get(0).getBookInfos().isEmpty()) {
