@@ -208,7 +208,7 @@ public class BookDetailActivity extends BasePayActivity implements View.OnClickL
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.loadUrl(request.getUrl().toString());
                 } else {
                     webView.loadUrl(request.toString());

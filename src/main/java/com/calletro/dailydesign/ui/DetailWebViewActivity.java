@@ -382,8 +382,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 1: never allow mixed content
-            settings.setMixedContentMode(1);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         if (!TextUtils.isEmpty(webUrl)) {
@@ -709,7 +708,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
         }
         File videoFile = new File(documentStorageDir, System.currentTimeMillis() + ".mp4");
         Intent videoRecorder_intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             videoRecorder_intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".h5sdk.fileprovider", videoFile));
             videoRecorder_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -747,7 +746,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
         }
         File takePhotoFile = new File(documentStorageDir, System.currentTimeMillis() + ".jpg");
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".h5sdk.fileprovider", takePhotoFile);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
