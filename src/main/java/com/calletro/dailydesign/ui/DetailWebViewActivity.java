@@ -855,7 +855,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                     favLayout.setEnabled(true);
                 }
                 if (homeArticleBean instanceof HomeArticleBean) {
-                    HomeArticleBean bean = (HomeArticleBean) homeArticleBean;
+                    HomeArticleBean bean = homeArticleBean;
                     hasFav = bean.isHasFav();
                     if (TextUtils.isEmpty(title)) {
                         title = bean.getTitle();
@@ -903,7 +903,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                     favLayout.setEnabled(true);
                 }
                 if (homeArticleBean instanceof HomeArticleBean) {
-                    HomeArticleBean bean = (HomeArticleBean) homeArticleBean;
+                    HomeArticleBean bean = homeArticleBean;
                     if (TextUtils.isEmpty(title)) {
                         title = bean.getTitle();
                         tvTitle.setText(title);
