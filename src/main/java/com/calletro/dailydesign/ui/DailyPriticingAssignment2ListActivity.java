@@ -131,9 +131,9 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
             mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
             mShareDialog.setAnimation(R.style.BottomToTopAnim);
             View shareDialogView = mShareDialog.getView();
-            ViewGroup last= (ViewGroup) shareDialogView.getParent();
-            if(EmptyUtils.isNotEmpty(last)){
-                last.removeAllViews();
+            ViewGroup parent = (ViewGroup) shareDialogView.getParent();
+            if(EmptyUtils.isNotEmpty(parent)){
+                parent.removeAllViews();
             }
             shareDialogView.findViewById(R.id.homework_add_txt_type).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -467,9 +467,9 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
     /**
      * 获取广告数据
      *
-     * @param curPage
+     * @param curSize
      */
-    private void fetchAd(final int curPage) {
+    private void fetchAd(final int curSize) {
         // canLoadAd starts false and is set only by canLoadAdExcute, which reads the ad config
         // flag with true as its default.
         if (!canLoadAd) {
@@ -480,9 +480,9 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
         // between launches. An even count loads the TTNativeExpressAd feed and an odd count loads
         // the NativeExpressADView one.
         if (nativeCount % 2 == 0) {
-            getFeedAd(curPage);
+            getFeedAd(curSize);
         } else {
-            getQQFeedAd(curPage);
+            getQQFeedAd(curSize);
         }
         nativeCount++;
         MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", nativeCount);
