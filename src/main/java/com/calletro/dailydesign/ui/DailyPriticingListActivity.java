@@ -473,14 +473,14 @@ public class DailyPriticingListActivity extends BaseActivity {
         // The counter is kept in MMKV, so the alternation continues across launches. Even values
         // load a Pangolin ad and odd values load a QQ ad. The counter goes up whether or not the
         // load succeeds.
-        int adRandomNum = MMKVUtils.INSTANCE.getInt("fav_ad_fetch_count", 0);
-        if (adRandomNum % 2 == 0) {
+        int fetchCount = MMKVUtils.INSTANCE.getInt("fav_ad_fetch_count", 0);
+        if (fetchCount % 2 == 0) {
             getFeedAd(curSize);
         } else {
             getQQFeedAd(curSize);
         }
-        adRandomNum++;
-        MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", adRandomNum);
+        fetchCount++;
+        MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", fetchCount);
     }
 
     private void canLoadAdExcute() {
