@@ -150,10 +150,10 @@ public class DailyPracticing extends BaseActivity {
                 // This must index the same list the adapter shows, because updateData is given
                 // allList itself. Only works take half the row; the header, VIP row, assignment
                 // card and ads take both spans.
-                Object obj = allList.get(position);
-                if (obj instanceof String) {
+                Object item = allList.get(position);
+                if (item instanceof String) {
                     return 2;
-                } else if (obj instanceof HomeWorkListResp.HomeWorkBean) {
+                } else if (item instanceof HomeWorkListResp.HomeWorkBean) {
                     return 1;
                 } else {
                     return 2;

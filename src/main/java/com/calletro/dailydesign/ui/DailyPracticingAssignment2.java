@@ -142,10 +142,10 @@ public class DailyPracticingAssignment2 extends BaseActivity {
             public int getSpanSize(int position) {
                 // Only recommended works share a row two to a line. The header, VIP tip,
                 // assignment card and both ad types take the full width of 2 spans.
-                Object type = allList.get(position);
-                if (type instanceof String) {
+                Object item = allList.get(position);
+                if (item instanceof String) {
                     return 2;
-                } else if (type instanceof HomeWorkListResp.HomeWorkBean) {
+                } else if (item instanceof HomeWorkListResp.HomeWorkBean) {
                     return 1;
                 } else {
                     return 2;
