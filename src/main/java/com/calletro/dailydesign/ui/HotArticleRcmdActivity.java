@@ -351,12 +351,12 @@ public class HotArticleRcmdActivity extends BaseActivity implements View.OnClick
     private void getQQFeedAd(final int curSize) {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
-            public void onExpressAdLoad(NativeExpressADView ttNativeExpressAd) {
+            public void onExpressAdLoad(NativeExpressADView adView) {
                 // Same placement rule as the Pangolin callback: size + 3 - curSize, applied only
                 // when the page had more than 3 items.
                 int position = allList.size() + 3 - curSize;
                 if (curSize > 3 && position < allList.size()) {
-                    allList.add(position, ttNativeExpressAd);
+                    allList.add(position, adView);
                     slimAdapter.notifyDataSetChanged();
                 }
 
