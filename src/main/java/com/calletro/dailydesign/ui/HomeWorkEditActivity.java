@@ -519,12 +519,11 @@ public class HomeWorkEditActivity extends BaseActivity {
     }
 
     /**
-     * Creates a new work and, unlike homeWorkEdit, sends no "id". Long.valueOf throws
-     * NumberFormatException if the stored user id is not numeric.
+     * Creates a new work and, unlike homeWorkEdit, sends no "id".
      */
     private void submitWork(){
         JSONObject workInfo = new JSONObject();
-        workInfo.put("userId", Long.valueOf(SharedPreferenceUtil.getUserId()));
+        workInfo.put("userId", SharedPreferenceUtil.getUserId());
         workInfo.put("userName", SharedPreferenceUtil.getUserName());
         workInfo.put("tel", SharedPreferenceUtil.getUserAccount());
         workInfo.put("assignmentId", assignmentId);
@@ -578,7 +577,7 @@ public class HomeWorkEditActivity extends BaseActivity {
     private void homeWorkEdit(){
 
         JSONObject workInfo = new JSONObject();
-        workInfo.put("userId", Long.valueOf(SharedPreferenceUtil.getUserId()));
+        workInfo.put("userId", SharedPreferenceUtil.getUserId());
         workInfo.put("userName", SharedPreferenceUtil.getUserName());
         workInfo.put("tel", SharedPreferenceUtil.getUserAccount());
         workInfo.put("assignmentId", assignmentId);
