@@ -503,18 +503,18 @@ public class HomeWorkEditActivity extends BaseActivity {
      */
     private void uploadImg(File file, String key, String token){
         uploadManager.put(file, key, token,
-                (key1, info, response) -> {
+                (uploadedKey, info, response) -> {
                     if(info.isOK()){
                         Log.i("qiniu", "Upload Success");
-                        worksUrl = key1.contains(".mp4") ? "https://media.example/" + key1 : "";
-                        workServerImgUrl = "https://media.example/" + key1;
+                        worksUrl = uploadedKey.contains(".mp4") ? "https://media.example/" + uploadedKey : "";
+                        workServerImgUrl = "https://media.example/" + uploadedKey;
                         Log.e("qiniu", "workServerImgUrl is: " + workServerImgUrl);
                         mHander.sendEmptyMessage(2);
                     } else{
                         Log.i("qiniu", "Upload Fail");
                         mHander.sendEmptyMessage(3);
                     }
-                    Log.e("qiniu", key1 + ",\r\n " + info + ",\r\n " + response);
+                    Log.e("qiniu", uploadedKey + ",\r\n " + info + ",\r\n " + response);
                 }, null);
     }
 

@@ -377,11 +377,11 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
      * kept next to a new image.
      */
     private void uploadImg(File file, String key, String token) {
-        uploadManager.put(file, key, token, (k, info, response) -> {
+        uploadManager.put(file, key, token, (uploadedKey, info, response) -> {
             if (info.isOK()) {
                 Log.i("qiniu", "Upload Success");
-                worksUrl = k.contains(".mp4") ? "https://pic.example/" + k : "";
-                workServerImgUrl = "https://pic.example/" + k;
+                worksUrl = uploadedKey.contains(".mp4") ? "https://pic.example/" + uploadedKey : "";
+                workServerImgUrl = "https://pic.example/" + uploadedKey;
 
                 Log.e("qiniu", "workServerImgUrl is: " + workServerImgUrl);
                 mHander.sendEmptyMessage(2);
@@ -389,7 +389,7 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
                 Log.i("qiniu", "Upload Fail");
                 mHander.sendEmptyMessage(3);
             }
-            Log.e("qiniu", k + ",\r\n " + info + ",\r\n " + response);
+            Log.e("qiniu", uploadedKey + ",\r\n " + info + ",\r\n " + response);
         }, null);
     }
 
