@@ -130,19 +130,19 @@ public class HomeWorkEditAssignment2Activity extends BaseActivity {
             // Edit mode: loads the existing work to show its cover. A failure closes the screen.
             BaseCom.getHomeWorkSelById(lastHomeWorkId, assignmentType, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<HomeWorkDetailResp>() {
                 @Override
-                public void onNext(HomeWorkDetailResp homeWorkDetailResp) {
-                    super.onNext(homeWorkDetailResp);
+                public void onNext(HomeWorkDetailResp resp) {
+                    super.onNext(resp);
                     waitDialog.doDismiss();
                     // Submit and add-work taps do nothing until a detail response arrives. Both
                     // requests call this, and the second call only replaces the same listeners.
                     enableListenerEvent();
-                    HomeWorkEditAssignment2Activity.this.homeWorkDetailResp = homeWorkDetailResp;
-                    updateUi(HomeWorkEditAssignment2Activity.this.homeWorkDetailResp.data.getWorkTitle(),
-                            HomeWorkEditAssignment2Activity.this.homeWorkDetailResp.data.getWorkDesc(),
-                            HomeWorkEditAssignment2Activity.this.homeWorkDetailResp.data.getWorkContent(),
-                            HomeWorkEditAssignment2Activity.this.homeWorkDetailResp.data.getWorkUrl(),
-                            HomeWorkEditAssignment2Activity.this.homeWorkDetailResp.data.getWorkImgUrl());
-                    Logger.v("call_http_success getHomeWorkSelById:" + new Gson().toJson(homeWorkDetailResp));
+                    homeWorkDetailResp = resp;
+                    updateUi(homeWorkDetailResp.data.getWorkTitle(),
+                            homeWorkDetailResp.data.getWorkDesc(),
+                            homeWorkDetailResp.data.getWorkContent(),
+                            homeWorkDetailResp.data.getWorkUrl(),
+                            homeWorkDetailResp.data.getWorkImgUrl());
+                    Logger.v("call_http_success getHomeWorkSelById:" + new Gson().toJson(resp));
                 }
 
                 @Override
