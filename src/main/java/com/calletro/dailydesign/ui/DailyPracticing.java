@@ -62,16 +62,16 @@ public class DailyPracticing extends BaseActivity {
     List<HomeWorkListResp.HomeWorkBean> resList = new ArrayList<>();
     List<GetAssignmentByUserResp.AssignmentBean> assignmentBeanList = new ArrayList<>();
     private int assignmentType = 1;//作业分类 assignmentType 1每日一练 2训练营
-    private BottomView mShareDialog;
+    private BottomView mWorkTypeDialog;
     /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
     private GetAssignmentByUserResp.AssignmentBean selectedAssignment;
 
     public void homeWorkTypeSelect(GetAssignmentByUserResp.AssignmentBean data){
         selectedAssignment = data;
-        if (mShareDialog == null) {
-            mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
-            mShareDialog.setAnimation(R.style.BottomToTopAnim);
-            View view = mShareDialog.getView();
+        if (mWorkTypeDialog == null) {
+            mWorkTypeDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
+            mWorkTypeDialog.setAnimation(R.style.BottomToTopAnim);
+            View view = mWorkTypeDialog.getView();
             ViewGroup group = (ViewGroup) view.getParent();
             if (EmptyUtils.isNotEmpty(group)) {
                 group.removeAllViews();
@@ -79,7 +79,7 @@ public class DailyPracticing extends BaseActivity {
             view.findViewById(R.id.homework_add_txt_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
                     intent.putExtra("assignmentId", selectedAssignment.getId());
@@ -91,7 +91,7 @@ public class DailyPracticing extends BaseActivity {
             view.findViewById(R.id.homework_add_pic_video_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent = new Intent(DailyPracticing.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
                     intent.putExtra("assignmentId", selectedAssignment.getId());
@@ -104,20 +104,20 @@ public class DailyPracticing extends BaseActivity {
             view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                 }
             });
         }
         // Later calls reuse a dialog closed by back or a touch outside; its listeners read
         // selectedAssignment, so the latest bean opens.
-        mShareDialog.showBottomViewHeightWrap(true);
+        mWorkTypeDialog.showBottomViewHeightWrap(true);
     }
 
-    private void hideShareDialog() {
-        if (EmptyUtils.isNotEmpty(mShareDialog))
-            mShareDialog.dismissBottomView();
+    private void hideWorkTypeDialog() {
+        if (EmptyUtils.isNotEmpty(mWorkTypeDialog))
+            mWorkTypeDialog.dismissBottomView();
         // Clearing the field makes the next call build a new dialog.
-        mShareDialog = null;
+        mWorkTypeDialog = null;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
         favQuery2(false);
     }
 
-    private BottomView mShareDialog ;
+    private BottomView mWorkTypeDialog ;
     /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
     private AssignmentListRespNew.AssignmentBean selectedAssignment;
 
@@ -127,18 +127,18 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
     public void homeWorkTypeSelect(AssignmentListRespNew.AssignmentBean data){
         selectedAssignment = data;
         // The dialog is inflated and wired once, then reused on later calls.
-        if(mShareDialog == null){
-            mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
-            mShareDialog.setAnimation(R.style.BottomToTopAnim);
-            View shareDialogView = mShareDialog.getView();
-            ViewGroup parent = (ViewGroup) shareDialogView.getParent();
+        if(mWorkTypeDialog == null){
+            mWorkTypeDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
+            mWorkTypeDialog.setAnimation(R.style.BottomToTopAnim);
+            View dialogView = mWorkTypeDialog.getView();
+            ViewGroup parent = (ViewGroup) dialogView.getParent();
             if(EmptyUtils.isNotEmpty(parent)){
                 parent.removeAllViews();
             }
-            shareDialogView.findViewById(R.id.homework_add_txt_type).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.homework_add_txt_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent=new Intent(DailyPriticingAssignment2ListActivity.this,HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType",assignmentType);
                     intent.putExtra("assignmentId",selectedAssignment.getId());
@@ -149,10 +149,10 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
                     ActivityUtils.startActivity(intent);
                 }
             });
-            shareDialogView.findViewById(R.id.homework_add_pic_video_type).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.homework_add_pic_video_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent=new Intent(DailyPriticingAssignment2ListActivity.this,HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType",assignmentType);
                     intent.putExtra("assignmentId",selectedAssignment.getId());
@@ -161,19 +161,19 @@ public class DailyPriticingAssignment2ListActivity extends BaseActivity {
                     ActivityUtils.startActivity(intent);
                 }
             });
-            shareDialogView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                 }
             });
         }
-        mShareDialog.showBottomViewHeightWrap(true);
+        mWorkTypeDialog.showBottomViewHeightWrap(true);
     }
 
-    private void hideShareDialog() {
-        if(EmptyUtils.isNotEmpty(mShareDialog)){
-            mShareDialog.dismissBottomView();
+    private void hideWorkTypeDialog() {
+        if(EmptyUtils.isNotEmpty(mWorkTypeDialog)){
+            mWorkTypeDialog.dismissBottomView();
         }
     }
 

@@ -64,7 +64,7 @@ public class DailyPriticingListActivity extends BaseActivity {
     private SmartRefreshLayout mRefreshLayout = null;
     private int curPage = 0;
     private int assignmentType = 1;
-    private BottomView mShareDialog;
+    private BottomView mWorkTypeDialog;
     /** The assignment of the latest homeWorkTypeSelect call, which the sheet's choices open. */
     private AssignmentListRespNew.AssignmentBean selectedAssignment;
     /**
@@ -133,11 +133,11 @@ public class DailyPriticingListActivity extends BaseActivity {
 
     public void homeWorkTypeSelect(AssignmentListRespNew.AssignmentBean data) {
         selectedAssignment = data;
-        if (mShareDialog == null) {
+        if (mWorkTypeDialog == null) {
             // The dialog is built lazily, only when none exists.
-            mShareDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
-            mShareDialog.setAnimation(R.style.BottomToTopAnim);
-            View contentView = mShareDialog.getView();
+            mWorkTypeDialog = new BottomView(context, R.style.loadingDialogStyle, R.layout.dialog_homework_select);
+            mWorkTypeDialog.setAnimation(R.style.BottomToTopAnim);
+            View contentView = mWorkTypeDialog.getView();
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (EmptyUtils.isNotEmpty(parent)) {
                 parent.removeAllViews();
@@ -145,7 +145,7 @@ public class DailyPriticingListActivity extends BaseActivity {
             contentView.findViewById(R.id.homework_add_txt_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent = new Intent(DailyPriticingListActivity.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
                     intent.putExtra("assignmentId", selectedAssignment.getId());
@@ -158,7 +158,7 @@ public class DailyPriticingListActivity extends BaseActivity {
             contentView.findViewById(R.id.homework_add_pic_video_type).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                     Intent intent = new Intent(DailyPriticingListActivity.this, HomeWorkEditActivity.class);
                     intent.putExtra("assignmentType", assignmentType);
                     intent.putExtra("assignmentId", selectedAssignment.getId());
@@ -171,22 +171,22 @@ public class DailyPriticingListActivity extends BaseActivity {
             contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideShareDialog();
+                    hideWorkTypeDialog();
                 }
             });
         }
 
-        mShareDialog.showBottomViewHeightWrap(true);
+        mWorkTypeDialog.showBottomViewHeightWrap(true);
     }
 
-    private void hideShareDialog() {
-        if (EmptyUtils.isNotEmpty(mShareDialog)) {
-            mShareDialog.dismissBottomView();
+    private void hideWorkTypeDialog() {
+        if (EmptyUtils.isNotEmpty(mWorkTypeDialog)) {
+            mWorkTypeDialog.dismissBottomView();
         }
         // The dialog is dropped after a dismissal through its buttons, so the next call builds a
         // new one. A sheet closed by back or a touch outside is reused; its listeners read
         // selectedAssignment, so either way the latest assignment opens.
-        mShareDialog = null;
+        mWorkTypeDialog = null;
     }
 
     private void initCommonSlimAdapter() {
