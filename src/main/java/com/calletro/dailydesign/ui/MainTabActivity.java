@@ -122,7 +122,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                    {
                        ImageView mImageView =new ImageView(MainTabActivity.this);
                        mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                       mFloatAdBean = (BannerBean.AdListBean) bannerBean.getAdList().get(0);
+                       mFloatAdBean = bannerBean.getAdList().get(0);
                        GlideUtils.display(mImageView,mFloatAdBean.getImgUrl());
                        mImageView.setOnClickListener(v -> {
                            // The click is ignored unless the ad has a non-empty link, which opens
@@ -477,8 +477,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         }
         // The server sends line breaks as the two characters backslash and n. For "a\\nb" this
         // gives "a\r\nb", split into "a\r" and "b", and joined back as "a\r\nb".
-        String Str = dataReturn.getUpdateDes().replace("\\n", "\r\n");
-        String[] dec = Str.split("\n");
+        String description = dataReturn.getUpdateDes().replace("\\n", "\r\n");
+        String[] dec = description.split("\n");
         String showText = "";
         if (dec != null && dec.length != 0) {
             for (int i = 0; i < dec.length; i++) {
@@ -720,7 +720,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     JSONArray descs = new JSONArray();
                     for (int i = 0; i < bean.getData().getEyeImgInfos().size(); i++) {
                         OpenEyeInfoReturn.OpenEyeImage image =
-                                (OpenEyeInfoReturn.OpenEyeImage) bean.getData().getEyeImgInfos().get(i);
+                                bean.getData().getEyeImgInfos().get(i);
                         com.alibaba.fastjson.JSONObject url = new com.alibaba.fastjson.JSONObject();
                         url.put("img_url", image.getCover());
                         urls.add(url);
