@@ -205,7 +205,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
         mShareDialog.showBottomView(true, 217);
     }
 
-    private void doWxShare(String wechat) {
+    private void doWxShare(String platformName) {
         if (EmptyUtils.isNotEmpty(mShareDialog)) {
             mShareDialog.dismissBottomView();
         }
@@ -223,7 +223,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
         sp.setUrl(webUrl);// 设置分享网页时打开网页的URL
         sp.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)); // 缩略图
 
-        Platform platform = ShareSDK.getPlatform(wechat);
+        Platform platform = ShareSDK.getPlatform(platformName);
         platform.share(sp);
     }
 
@@ -306,7 +306,7 @@ public class OldThemeWebViewActivity extends BaseActivity implements View.OnClic
                     Logger.v("call_http_success666:" + url);
                     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                     // 没有点击目标且加载的是原始地址时交给WebView自己处理
-                    if (!TextUtils.isEmpty(url) && hitTestResult.getType() == 0 && hitTestResult.getExtra() == null
+                    if (!TextUtils.isEmpty(url) && hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult.getExtra() == null
                             && url.equals(webUrl)) {
                         return false;
                     }
