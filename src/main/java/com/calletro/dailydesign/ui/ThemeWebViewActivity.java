@@ -374,7 +374,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                 if (webView != null && !TextUtils.isEmpty(url)) {
                     Logger.v("call_http_success666:" + url);
                     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-                    if (!TextUtils.isEmpty(url) && hitTestResult.getType() == 0 && hitTestResult.getExtra() == null) {
+                    if (!TextUtils.isEmpty(url) && hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult.getExtra() == null) {
                         if (url.equals(webUrl)) {
                             return false;
                         }
@@ -446,8 +446,8 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
