@@ -397,14 +397,14 @@ public class MyFavActivity extends BaseActivity {
             return;
         }
         // alternate between the two ad providers on each fetch
-        int id = MMKVUtils.INSTANCE.getInt("fav_ad_fetch_count", 0);
-        if (id % 2 == 0) {
+        int fetchCount = MMKVUtils.INSTANCE.getInt("fav_ad_fetch_count", 0);
+        if (fetchCount % 2 == 0) {
             getFeedAd(curSize);
         } else {
             getQQFeedAd(curSize);
         }
-        id++;
-        MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", id);
+        fetchCount++;
+        MMKVUtils.INSTANCE.putInt("fav_ad_fetch_count", fetchCount);
     }
 
     private void canLoadAdExcute() {
