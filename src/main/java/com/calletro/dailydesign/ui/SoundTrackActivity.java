@@ -92,10 +92,10 @@ public class SoundTrackActivity extends BaseActivity implements BaseQuickAdapter
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_customer) {
+        int id = v.getId();
+        if (id == R.id.iv_customer) {
             showCustomerDialog();
-        } else if (i == R.id.iv_back) {
+        } else if (id == R.id.iv_back) {
             finish();
         }
     }
