@@ -256,8 +256,8 @@ public class TeacherCourseListActivity extends BaseActivity implements View.OnCl
     }
 
     private void getFeedAd(int curSize) {
-        String APP_ID = "YOUR_PANGOLIN_CODE_ID";
-        AdManger.getInstance().loadFeedPangolin(APP_ID, null, new AdManger.LoadPangoLinBannerCallBack() {
+        String codeId = "YOUR_PANGOLIN_CODE_ID";
+        AdManger.getInstance().loadFeedPangolin(codeId, null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // Places the ad at the fourth row of the page just appended, using the list size
