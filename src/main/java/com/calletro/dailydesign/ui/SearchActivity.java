@@ -88,14 +88,14 @@ public class SearchActivity extends BaseActivity {
      */
     private void postNotify(String msg) {
         if (null == studyAdapter) {
-            String type = MMKVUtils.INSTANCE.getString("searchtype");
+            String searchTypeJson = MMKVUtils.INSTANCE.getString("searchtype");
             List<SearchTypeListReturn.SearchTypeBean> searchTypeBeanList = null;
-            if (!TextUtils.isEmpty(type)) {
-                searchTypeBeanList = JSON.parseArray(type, SearchTypeListReturn.SearchTypeBean.class);
+            if (!TextUtils.isEmpty(searchTypeJson)) {
+                searchTypeBeanList = JSON.parseArray(searchTypeJson, SearchTypeListReturn.SearchTypeBean.class);
                 if (null != searchTypeBeanList) {
                     for (int i = 0; i < searchTypeBeanList.size(); i++) {
-                        SearchItemFragment studyItemFragment = SearchItemFragment.newInstance(searchTypeBeanList.get(i).getIdx(), msg, true);
-                        fragmentList.add(studyItemFragment);
+                        SearchItemFragment searchItemFragment = SearchItemFragment.newInstance(searchTypeBeanList.get(i).getIdx(), msg, true);
+                        fragmentList.add(searchItemFragment);
                         mTitleDataList.add(searchTypeBeanList.get(i).getValue());
                     }
                 }
@@ -218,11 +218,11 @@ public class SearchActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(EventMsg m) {
-        if (TextUtils.equals("TAG_NOTIFY_SWITCH", m.getTag())) {
+    public void onRefreshEvent(EventMsg event) {
+        if (TextUtils.equals("TAG_NOTIFY_SWITCH", event.getTag())) {
             // data is expected to be an Integer tab index. An index beyond the built tabs is
             // ignored.
-            int position = (Integer) m.getData();
+            int position = (Integer) event.getData();
             if (position < mTitleDataList.size()) {
                 viewPager.setCurrentItem(position);
             }
