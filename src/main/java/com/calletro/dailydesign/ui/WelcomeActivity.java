@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -346,10 +347,10 @@ public class WelcomeActivity extends AppCompatActivity {
     TTAdNative ttAdNative = TTAdManagerHolder.get().createAdNative(BaseApplication.getContext());
     ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         // Errors and timeouts are only logged; the fallback jump posted by fetchAd moves on after
         // AD_TIME_OUT.
-        Log.e(TAG, "onError: " + s);
+        Log.e(TAG, "onError: " + message);
       }
 
       @Override
@@ -401,7 +402,7 @@ public class WelcomeActivity extends AppCompatActivity {
           }
         });
         //下载类广告
-        if (ttSplashAd.getInteractionType() == 4) {
+        if (ttSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
           ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
             // The "downloading" toast is shown once per download listener, not on every progress
             // callback.
