@@ -264,10 +264,10 @@ public class VipRegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneNumber = s.toString();
+                String content = s.toString();
                 // The clear icon is visible only while the field holds text. It is INVISIBLE
                 // rather than GONE so the layout does not shift.
-                if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() != 0){
+                if(!TextUtils.isEmpty(content) && content.length() != 0){
                     imgBlackCardNumberClear.setVisibility(View.VISIBLE);
                 }else{
                     imgBlackCardNumberClear.setVisibility(View.INVISIBLE);
@@ -311,8 +311,8 @@ public class VipRegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneNumber = s.toString();
-                if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() != 0){
+                String content = s.toString();
+                if(!TextUtils.isEmpty(content) && content.length() != 0){
                     imgBlackCardPasswordClear.setVisibility(View.VISIBLE);
                 }else{
                     imgBlackCardPasswordClear.setVisibility(View.INVISIBLE);
@@ -356,8 +356,8 @@ public class VipRegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneNumber = s.toString();
-                if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() != 0){
+                String content = s.toString();
+                if(!TextUtils.isEmpty(content) && content.length() != 0){
                     imgRealNameClear.setVisibility(View.VISIBLE);
                 }else{
                     imgRealNameClear.setVisibility(View.INVISIBLE);
@@ -446,8 +446,8 @@ public class VipRegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneNumber = s.toString();
-                if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() != 0){
+                String content = s.toString();
+                if(!TextUtils.isEmpty(content) && content.length() != 0){
                     imgPhoneCodeClear.setVisibility(View.VISIBLE);
                     // This runs only when a code has been typed. The button is enabled if the
                     // phone field is non-empty at that moment. Both branches set the same
