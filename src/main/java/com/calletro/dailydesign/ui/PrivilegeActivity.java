@@ -61,7 +61,7 @@ public class PrivilegeActivity extends BaseActivity {
                 WXLaunchMiniProgram.Req wxMiniReq = new WXLaunchMiniProgram.Req();
                 wxMiniReq.userName = bean.getWeixinId();
                 wxMiniReq.path = bean.getWeixinPath();
-                wxMiniReq.miniprogramType = 0;
+                wxMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxApi.sendReq(wxMiniReq);
             }
         });
