@@ -1,6 +1,7 @@
 package com.calletro.dailydesign.ui.photo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class SelectPhotoPopwin extends PopupWindow {
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         setAnimationStyle(R.style.BottomToTopAnim);
         // A background lets a touch outside or the back key close the menu.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }
