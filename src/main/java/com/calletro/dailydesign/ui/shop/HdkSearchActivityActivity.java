@@ -294,21 +294,21 @@ public class HdkSearchActivityActivity extends BaseActivity {
     /**
      * Returns "" for null or empty input, and also when encoding throws.
      */
-    public String toURLEncoded(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
-            Logger.d("toURLEncoded error:" + paramString);
+    public String toURLEncoded(String text) {
+        if ((text == null) || (text.equals(""))) {
+            Logger.d("toURLEncoded error:" + text);
             return "";
         }
 
         try {
             // The bytes use the platform default charset and are read back as UTF-8, which changes
             // nothing when the default is UTF-8.
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
-            Logger.v("toURLEncoded error:" + paramString
-                    + "\n" + "localException=" + localException);
+        } catch (Exception e) {
+            Logger.v("toURLEncoded error:" + text
+                    + "\n" + "localException=" + e);
         }
         return "";
     }
