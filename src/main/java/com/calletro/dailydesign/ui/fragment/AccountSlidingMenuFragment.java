@@ -76,6 +76,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         params.height = (int) (PixelUtil.getWindowWidth() * 0.25);
         mBanner.setLayoutParams(params);
         //设置banner样式
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         mBanner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -255,7 +256,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         //设置轮播时间
         mBanner.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         mBanner.start();
         // position indexes mAdList, which is only ever assigned a non-empty list that

@@ -35,6 +35,7 @@ import com.calletro.dailydesign.utils.GlideUtils;
 import com.calletro.dailydesign.utils.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         // Banner height is a quarter of the window width, e.g. 1080 px wide gives 270 px.
         layoutParams.height = (int) (PixelUtil.getWindowWidth() * 0.25);
         mBanner.setLayoutParams(layoutParams);
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageLoader());
 
         mBanner.setImages(new ArrayList<>());
@@ -141,7 +142,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         mBanner.start();
         // Taps are ignored until mAdList is filled. position indexes mAdList directly, which works

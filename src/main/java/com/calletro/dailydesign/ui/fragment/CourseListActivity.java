@@ -37,6 +37,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBanner.getLayoutParams();
         layoutParams.height = (int) (PixelUtil.getWindowWidth() * 0.25);
         mBanner.setLayoutParams(layoutParams);
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageLoader());
 
         mBanner.setImages(new ArrayList<>());
@@ -128,7 +129,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         mBanner.start();
         mBanner.setOnBannerListener(position -> {

@@ -78,6 +78,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -172,7 +173,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         mVerticalTextView =  layoutView.findViewById(R.id.tv_vertical);
         mLlAd = layoutView.findViewById(R.id.ll_ad);
         mIvAdCover =  layoutView.findViewById(R.id.iv_ad_cover);
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageFitXyLoader());
         // The banner starts with no images so it is running before data arrives; initBannerView
         // later replaces them with update.
@@ -181,7 +182,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         mBanner.setBannerAnimation(Transformer.Default);
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.start();
         registerEvent();
         // Location permission is requested before startLocation runs further down in initView.

@@ -50,6 +50,7 @@ import com.calletro.dailydesign.widget.MPCommonNavigator;
 import com.calletro.dailydesign.widget.MarqueeDataBean;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // px. The cast requires the banner's parent to be a LinearLayout.
         params.height = (int) (PixelUtil.getWindowWidth() * 0.25);
         mBanner.setLayoutParams(params);
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageLoader());
         // The banner starts with no images. getLunboBanner fills it later through update().
         List<String> list = new ArrayList<>();
@@ -220,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mBanner.setBannerAnimation(Transformer.Default);
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         mBanner.start();
 
