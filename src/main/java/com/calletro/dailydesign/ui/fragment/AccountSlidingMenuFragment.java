@@ -911,7 +911,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(totalWidth, totalHeight)
                 .setUserID(String.valueOf(SFGlobal.USER_ID)) // 用户id
-                .setOrientation(1) // 期望的视频播放方向
+                .setOrientation(TTAdConstant.VERTICAL) // 期望的视频播放方向
                 .build();
         // The progress shown above is hidden only by onError and by the cached callback below,
         // which also shows the video.

@@ -2,6 +2,7 @@ package com.calletro.dailydesign.ui.fragment
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.GestureDetector
@@ -152,7 +153,7 @@ class CommentFragment : DialogFragment() {
         val window = dialog.window
         if (null != window) {
             // A fully transparent background, so only the layout's own drawing shows.
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // 设置window动画
             window.setWindowAnimations(R.style.BottomDialogAnimStyle)

@@ -1,6 +1,7 @@
 package com.calletro.dailydesign.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -549,7 +550,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             gridView.setVerticalScrollBarEnabled(false);
             gridView.setHorizontalScrollBarEnabled(false);
             // A transparent selector removes the pressed highlight from the grid cells.
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setAdapter(mAdapter);
             gridView.setOnItemClickListener(OnItemClickListener);
             mAdapter.update(gvListData);
@@ -664,7 +665,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             if (location != null) {
                 // Results with type 167 are ignored and the client is not stopped, so the next
                 // scan one second later gets another chance.
-                if (location.getLocType() != 167) {
+                if (location.getLocType() != BDLocation.TypeServerError) {
                     if (isRefuel && EmptyUtils.isNotEmpty(mNewServiceList) && mNewServiceList.size() > 0) {
                         String url = mNewServiceList.get(0).getLinkParam();
                         // When the latitude equals Double.MIN_VALUE the page opens without
