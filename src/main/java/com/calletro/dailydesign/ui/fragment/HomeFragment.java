@@ -520,8 +520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (queryTime == 0L) {
                 queryTime = sentTime;
             }
-            final long finalQueryTime = queryTime;
-            BaseCom.messageNewFlag(finalQueryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>() {
+            BaseCom.messageNewFlag(queryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>() {
                 @Override
                 public void onNext(MsgFlagRes msgFlagRes) {
                     super.onNext(msgFlagRes);

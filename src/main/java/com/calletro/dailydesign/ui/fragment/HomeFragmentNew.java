@@ -531,12 +531,11 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
            // query was sent is written back only after a successful query, so the next call starts
            // from it.
            final long sentTime = System.currentTimeMillis();
-           long mTime = MMKVUtils.INSTANCE.getLong("message_query_time",0);
-           if(mTime == 0){
-               mTime = sentTime;
+           long queryTime = MMKVUtils.INSTANCE.getLong("message_query_time",0);
+           if(queryTime == 0){
+               queryTime = sentTime;
            }
-           final long finalQueryTime = mTime;
-            BaseCom.messageNewFlag(finalQueryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>(){
+            BaseCom.messageNewFlag(queryTime, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<MsgFlagRes>(){
                 @Override
                 public void onNext(MsgFlagRes msgFlagRes) {
                     super.onNext(msgFlagRes);
