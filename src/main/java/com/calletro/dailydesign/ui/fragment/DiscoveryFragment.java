@@ -238,7 +238,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
 
-                String itemid = ((HaodankuItemListBean.DataBean) goodsRvGvAdapter.getAllData().get(position)).getItemid();
+                String itemid = goodsRvGvAdapter.getAllData().get(position).getItemid();
 
                 Intent intent = new Intent(getActivity(), TodayGoodsDetailActivity.class);
                 intent.putExtra("ITEM_ID", itemid);
