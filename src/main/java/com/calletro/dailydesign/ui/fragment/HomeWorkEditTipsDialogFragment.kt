@@ -24,8 +24,7 @@ class HomeWorkEditTipsDialogFragment : MpLevelDialogBaseFragment(), View.OnClick
     companion object {
 
         fun newInstance(): HomeWorkEditTipsDialogFragment {
-            val homeWorkInfoDialogFragment = HomeWorkEditTipsDialogFragment()
-            return homeWorkInfoDialogFragment
+            return HomeWorkEditTipsDialogFragment()
         }
     }
 

@@ -21,8 +21,7 @@ class HomeWorkStatusTipsDialogFragment : MpLevelDialogBaseFragment(), View.OnCli
     companion object {
 
         fun newInstance(): HomeWorkStatusTipsDialogFragment {
-            val homeWorkInfoDialogFragment = HomeWorkStatusTipsDialogFragment()
-            return homeWorkInfoDialogFragment
+            return HomeWorkStatusTipsDialogFragment()
         }
     }
 
