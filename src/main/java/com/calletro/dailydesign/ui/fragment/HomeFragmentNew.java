@@ -449,13 +449,13 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // 插在本次加载的第三篇文章之后
-                int insertPosition2 = allList.indexOf(third) + 1;
-                Log.e("tag", "insert position is: " + insertPosition2);
+                int insertPosition = allList.indexOf(third) + 1;
+                Log.e("tag", "insert position is: " + insertPosition);
                 // Batches of three or fewer articles get no ad, and a position past the end of
                 // allList is dropped rather than appended.
-                if (curSize > 3 && insertPosition2 < allList.size()) {
+                if (curSize > 3 && insertPosition < allList.size()) {
                     Log.e("tag", "1");
-                    allList.add(insertPosition2, ad);
+                    allList.add(insertPosition, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
@@ -478,11 +478,11 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             @Override
             public void onExpressAdLoad(NativeExpressADView ad) {
                 // 插在本次加载的第三篇文章之后
-                int insertPosition2 = allList.indexOf(third) + 1;
-                Log.e("tag", "insert position is: " + insertPosition2);
-                if (curSize > 3 && insertPosition2 < allList.size()) {
+                int insertPosition = allList.indexOf(third) + 1;
+                Log.e("tag", "insert position is: " + insertPosition);
+                if (curSize > 3 && insertPosition < allList.size()) {
                     Log.e("tag", "1");
-                    allList.add(insertPosition2, ad);
+                    allList.add(insertPosition, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
