@@ -310,37 +310,37 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onNext(List<HomeArticleBean> stringListApiResponse) {
-                super.onNext(stringListApiResponse);
-                Logger.v("call_http_success:" + new Gson().toJson(stringListApiResponse));
+            public void onNext(List<HomeArticleBean> articles) {
+                super.onNext(articles);
+                Logger.v("call_http_success:" + new Gson().toJson(articles));
                 mRefreshLayout.setEnableRefresh(true);
                 mRefreshLayout.finishRefresh();
                 if (loadMOre) {
                     mRefreshLayout.finishLoadMore();
-                    if (stringListApiResponse != null && !stringListApiResponse.isEmpty()) {
+                    if (articles != null && !articles.isEmpty()) {
                         // curPage advances only on a non-empty page, so an empty result asks for
                         // the same page next time.
                         curPage++;
-                        allList.addAll(stringListApiResponse);
+                        allList.addAll(articles);
                         slimAdapter.updateData(allList);
 
                         // The ad is placed relative to the page just appended, so it needs that
                         // page's size.
-                        fetchAd(stringListApiResponse.size());
+                        fetchAd(articles.size());
 
                     }
                 } else {
-                    if (stringListApiResponse != null && !stringListApiResponse.isEmpty()) {
+                    if (articles != null && !articles.isEmpty()) {
                         // Page 1 is shown, so page 2 comes next however often page 1 was asked for.
                         curPage = 2;
                         allList.clear();
-                        allList.addAll(stringListApiResponse);
+                        allList.addAll(articles);
                         slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.GONE);
                         mRefreshLayout.setEnableLoadMore(true);
 
 
-                        fetchAd(stringListApiResponse.size());
+                        fetchAd(articles.size());
 
                     } else {
                         // The empty view is shown only when the first query returns nothing; an
