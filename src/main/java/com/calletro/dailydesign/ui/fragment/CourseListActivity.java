@@ -381,14 +381,14 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
         if (!canLoadAd) {
             return;
         }
-        int id = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
-        if (id % 2 == 0) {
+        int fetchCount = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
+        if (fetchCount % 2 == 0) {
             getFeedAd(curSize);
         } else {
             getQQFeedAd(curSize);
         }
-        ++id;
-        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", id);
+        ++fetchCount;
+        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", fetchCount);
     }
 
     private void canLoadAdExcute() {
