@@ -511,12 +511,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         }
         pagerSlideIcon.setVisibility(View.VISIBLE);
         List<View> viewPagerViews = new ArrayList<>();
-        int columnIndex = 0;
+        int pageCount = 0;
         int gvImge_count = indexTabList.size();
         int pageSize = 8;
         // Pages hold up to 8 icons (two rows of 4), so the page count is rounded up: 17 icons give
         // 17 / 8 = 2, and 17 % 8 = 1 adds a third page holding only icon 16.
-        columnIndex = gvImge_count / pageSize;
+        pageCount = gvImge_count / pageSize;
         // Four icons or fewer fit in one row of the 4-column grid and get 100dp; anything more
         // gets 220dp for two rows.
         if (gvImge_count <= 4) {
@@ -529,10 +529,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             pagerSlideIcon.setLayoutParams(param);
         }
         if (gvImge_count % pageSize > 0) {
-            columnIndex++;
+            pageCount++;
         }
         pagerSlideIcon.setAddDots(true);
-        for (int i = 0; i < columnIndex; i++) {
+        for (int i = 0; i < pageCount; i++) {
             List<SlideFixIconBean> gvListData = new ArrayList<>();
             // The last page may be partial, so indexes past the list end are skipped rather than
             // read.
@@ -649,10 +649,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // mTopAdPosition starts at 0 and is only moved by the ticker's item click, so a
                 // tap before any item click opens the first ad.
                 if (EmptyUtils.isNotEmpty(mTopAdList) && mTopAdPosition < mTopAdList.size()) {
-                    BannerBean.AdListBean adList = mTopAdList.get(mTopAdPosition);
-                    if (EmptyUtils.isNotEmpty(adList.getLinkParam())) {
-                        MobUtils.onClickEvent(context, "click_noti", adList.getTitle());
-                        toWebViewActivity(null, adList.getLinkParam());
+                    BannerBean.AdListBean topAd = mTopAdList.get(mTopAdPosition);
+                    if (EmptyUtils.isNotEmpty(topAd.getLinkParam())) {
+                        MobUtils.onClickEvent(context, "click_noti", topAd.getTitle());
+                        toWebViewActivity(null, topAd.getLinkParam());
                     }
                 }
                 break;
