@@ -120,9 +120,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 Intent intent = new Intent(mActivity, WendaEditActivity.class);
                 startActivity(intent);
             } else {
-                Intent intent2 = new Intent(mActivity, LoginActivity.class);
-                intent2.putExtra("login_from_to","");
-                startActivity(intent2);
+                Intent intent = new Intent(mActivity, LoginActivity.class);
+                intent.putExtra("login_from_to","");
+                startActivity(intent);
 
             }
         });
