@@ -191,7 +191,7 @@ public class BookListFragment extends BaseFragment {
         slimAdapter = SlimAdapter.create()
                 .register(R.layout.home_book_item, new SlimInjector<Integer>() {
                     @Override
-                    public void onInject(Integer shudanItemBean, IViewInjector injector) {
+                    public void onInject(Integer data, IViewInjector injector) {
                         // Tapping this item opens the user's own book lists.
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
@@ -312,16 +312,16 @@ public class BookListFragment extends BaseFragment {
                             // it.
                             data.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
 
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
                                     ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
                                     if (layoutParams != null) {
                                         // After a successful render the container is set to 142 dp
@@ -329,11 +329,11 @@ public class BookListFragment extends BaseFragment {
                                         layoutParams.height = SizeUtils.dp2px(142);
                                     }
                                     viewGroup.setLayoutParams(layoutParams);
-                                    Log.e("tag", "渲染成功 + width is : " + v + " height  is: " + v1);
+                                    Log.e("tag", "渲染成功 + width is : " + width + " height  is: " + height);
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
+                                public void onRenderFail(View view, String msg, int code) {
 
                                 }
                             });
