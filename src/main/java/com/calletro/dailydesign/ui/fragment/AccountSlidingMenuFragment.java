@@ -917,9 +917,9 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         // which also shows the video.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 hideNetProgress();
-                showToast(s);
+                showToast(message);
             }
 
             @Override
