@@ -881,14 +881,14 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
     private void getFeedAd(final int curSize) {
         AdManger.getInstance().loadFeedPangolin("YOUR_PANGOLIN_FEED_AD_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
-            public void onExpressAdLoad(TTNativeExpressAd view) {
+            public void onExpressAdLoad(TTNativeExpressAd ad) {
                 // Worked example: with 20 rows in allList and curSize 10, the ad goes in at index
                 // 13, three rows after the start of the last curSize rows. It is skipped when
                 // curSize is 3 or less, or when the index would fall at or past the end of the
                 // list.
                 int position = allList.size() + 3 - curSize;
                 if (curSize > 3 && position < allList.size()) {
-                    allList.add(position, view);
+                    allList.add(position, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
