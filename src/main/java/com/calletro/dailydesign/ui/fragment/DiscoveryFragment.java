@@ -1,6 +1,7 @@
 package com.calletro.dailydesign.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -172,7 +174,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         mVerticalTextView =  layoutView.findViewById(R.id.tv_vertical);
         mLlAd = layoutView.findViewById(R.id.ll_ad);
         mIvAdCover =  layoutView.findViewById(R.id.iv_ad_cover);
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setImageLoader(new GlideImageFitXyLoader());
         // The banner starts with no images so it is running before data arrives; initBannerView
         // later replaces them with update.
@@ -181,7 +183,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         mBanner.setBannerAnimation(Transformer.Default);
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.start();
         registerEvent();
         // Location permission is requested before startLocation runs further down in initView.
@@ -236,7 +238,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
 
-                String itemid = ((HaodankuItemListBean.DataBean) goodsRvGvAdapter.getAllData().get(position)).getItemid();
+                String itemid = goodsRvGvAdapter.getAllData().get(position).getItemid();
 
                 Intent intent = new Intent(getActivity(), TodayGoodsDetailActivity.class);
                 intent.putExtra("ITEM_ID", itemid);
@@ -509,12 +511,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         }
         pagerSlideIcon.setVisibility(View.VISIBLE);
         List<View> viewPagerViews = new ArrayList<>();
-        int columnIndex = 0;
+        int pageCount = 0;
         int gvImge_count = indexTabList.size();
         int pageSize = 8;
         // Pages hold up to 8 icons (two rows of 4), so the page count is rounded up: 17 icons give
         // 17 / 8 = 2, and 17 % 8 = 1 adds a third page holding only icon 16.
-        columnIndex = gvImge_count / pageSize;
+        pageCount = gvImge_count / pageSize;
         // Four icons or fewer fit in one row of the 4-column grid and get 100dp; anything more
         // gets 220dp for two rows.
         if (gvImge_count <= 4) {
@@ -527,10 +529,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             pagerSlideIcon.setLayoutParams(param);
         }
         if (gvImge_count % pageSize > 0) {
-            columnIndex++;
+            pageCount++;
         }
         pagerSlideIcon.setAddDots(true);
-        for (int i = 0; i < columnIndex; i++) {
+        for (int i = 0; i < pageCount; i++) {
             List<SlideFixIconBean> gvListData = new ArrayList<>();
             // The last page may be partial, so indexes past the list end are skipped rather than
             // read.
@@ -548,7 +550,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             gridView.setVerticalScrollBarEnabled(false);
             gridView.setHorizontalScrollBarEnabled(false);
             // A transparent selector removes the pressed highlight from the grid cells.
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setAdapter(mAdapter);
             gridView.setOnItemClickListener(OnItemClickListener);
             mAdapter.update(gvListData);
@@ -647,10 +649,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // mTopAdPosition starts at 0 and is only moved by the ticker's item click, so a
                 // tap before any item click opens the first ad.
                 if (EmptyUtils.isNotEmpty(mTopAdList) && mTopAdPosition < mTopAdList.size()) {
-                    BannerBean.AdListBean adList = mTopAdList.get(mTopAdPosition);
-                    if (EmptyUtils.isNotEmpty(adList.getLinkParam())) {
-                        MobUtils.onClickEvent(context, "click_noti", adList.getTitle());
-                        toWebViewActivity(null, adList.getLinkParam());
+                    BannerBean.AdListBean topAd = mTopAdList.get(mTopAdPosition);
+                    if (EmptyUtils.isNotEmpty(topAd.getLinkParam())) {
+                        MobUtils.onClickEvent(context, "click_noti", topAd.getTitle());
+                        toWebViewActivity(null, topAd.getLinkParam());
                     }
                 }
                 break;
@@ -663,7 +665,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             if (location != null) {
                 // Results with type 167 are ignored and the client is not stopped, so the next
                 // scan one second later gets another chance.
-                if (location.getLocType() != 167) {
+                if (location.getLocType() != BDLocation.TypeServerError) {
                     if (isRefuel && EmptyUtils.isNotEmpty(mNewServiceList) && mNewServiceList.size() > 0) {
                         String url = mNewServiceList.get(0).getLinkParam();
                         // When the latitude equals Double.MIN_VALUE the page opens without
