@@ -106,8 +106,8 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void getClientVersion(String androidApp360, Subscriber<GetClientVersionReturn> subscriber) {
-        RetrofitClient.getApiService().getClientVersion(androidApp360)
+    public static void getClientVersion(String versionName, Subscriber<GetClientVersionReturn> subscriber) {
+        RetrofitClient.getApiService().getClientVersion(versionName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -148,8 +148,8 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void getHotKey(String typeStr,  Subscriber<HaodankuResultReturn> subscriber) {
-        RetrofitClient.getApiService().getHotKey(typeStr)
+    public static void getHotKey(String sessionKey,  Subscriber<HaodankuResultReturn> subscriber) {
+        RetrofitClient.getApiService().getHotKey(sessionKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -162,36 +162,36 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void getSimilarInfo(String itemId, String typeStr, Subscriber<HaodankuResultReturn> subscriber) {
-        RetrofitClient.getApiService().getSimilarInfo(itemId,typeStr)
+    public static void getSimilarInfo(String sessionKey, String itemId, Subscriber<HaodankuResultReturn> subscriber) {
+        RetrofitClient.getApiService().getSimilarInfo(sessionKey,itemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getItemDetail(String itemId, String typeStr, Subscriber<HaodankuResultReturn> subscriber) {
-        RetrofitClient.getApiService().getItemDetail(itemId,typeStr)
+    public static void getItemDetail(String sessionKey, String itemId, Subscriber<HaodankuResultReturn> subscriber) {
+        RetrofitClient.getApiService().getItemDetail(sessionKey,itemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getTaobaoDetailDesc(String itemId, String typeStr, Subscriber<HdkTaobaoDetailGetDesc> subscriber) {
-        RetrofitClient.getApiService().taobaoDetailGetDesc(itemId,typeStr)
+    public static void getTaobaoDetailDesc(String url, String data, Subscriber<HdkTaobaoDetailGetDesc> subscriber) {
+        RetrofitClient.getApiService().taobaoDetailGetDesc(url,data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getBannerList(String type, String getField, Subscriber<BannerListReturn> subscriber) {
-        RetrofitClient.getApiService().getBannerList(type, getField)
+    public static void getBannerList(String sessionKey, String bannerType, Subscriber<BannerListReturn> subscriber) {
+        RetrofitClient.getApiService().getBannerList(sessionKey, bannerType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getHomePageIndex(String type, Subscriber<GetHomePageIndexReturn> subscriber) {
-        RetrofitClient.getApiService().getHomePageIndex(type)
+    public static void getHomePageIndex(String sessionKey, Subscriber<GetHomePageIndexReturn> subscriber) {
+        RetrofitClient.getApiService().getHomePageIndex(sessionKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -205,10 +205,10 @@ public class BaseCom {
     }
 
     /**
-     * page and pageSize go to the server unchecked, so any range rule is the server's.
+     * tags and pageNum go to the server unchecked, so any range rule is the server's.
      */
-    public static void articleQuery(int page,int pageSize,Subscriber<List<HomeArticleBean>> subscriber) {
-        RetrofitClient.getApiService().articleQueryPage(page, pageSize)
+    public static void articleQuery(int tags,int pageNum,Subscriber<List<HomeArticleBean>> subscriber) {
+        RetrofitClient.getApiService().articleQueryPage(tags, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -221,10 +221,10 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void favQuery(int type,Subscriber<List<FavBean>> subscriber) {
+    public static void favQuery(int pageNum,Subscriber<List<FavBean>> subscriber) {
         // Like the other calls below that read SharedPreferenceUtil directly, this sends whatever
         // session key is stored at the moment of the call.
-        RetrofitClient.getApiService().favQuery(type,SharedPreferenceUtil.getUserSessionKey())
+        RetrofitClient.getApiService().favQuery(pageNum,SharedPreferenceUtil.getUserSessionKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -341,16 +341,16 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void messageList(int pageNum, int pageSize, String user_session, Subscriber<SystemMsgRes> subscriber){
-        RetrofitClient.getApiService().messageList(pageNum,pageSize,user_session)
+    public static void messageList(int mType, int page, String user_session, Subscriber<SystemMsgRes> subscriber){
+        RetrofitClient.getApiService().messageList(mType,page,user_session)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void messageNewFlag(long args, String user_session, Subscriber<MsgFlagRes> subscriber){
+    public static void messageNewFlag(long timestamp, String user_session, Subscriber<MsgFlagRes> subscriber){
         // The long value and the caller's session are passed through in signature order.
-        RetrofitClient.getApiService().messageNewFlag(args,user_session)
+        RetrofitClient.getApiService().messageNewFlag(timestamp,user_session)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -363,10 +363,10 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void courseOrderList(int pageNum, String user_session, int pageSize, Subscriber<OrderListReturn> subscriber){
-        // The signature takes the session between the two paging values, but the API gets pageNum,
-        // pageSize, then the session. Keep this mapping when either side changes.
-        RetrofitClient.getApiService().courseOrderList(pageNum,pageSize,user_session)
+    public static void courseOrderList(int status, String user_session, int page, Subscriber<OrderListReturn> subscriber){
+        // The signature takes the session between status and page, but the API gets status,
+        // page, then the session. Keep this mapping when either side changes.
+        RetrofitClient.getApiService().courseOrderList(status,page,user_session)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -416,10 +416,10 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void bookListByType(int bookId,int classId, String userSession, Subscriber<BookListResp> subscriber){
-        // The session key goes first to the API, ahead of bookId and classId, even though the
+    public static void bookListByType(int bookType,int page, String userSession, Subscriber<BookListResp> subscriber){
+        // The session key goes first to the API, ahead of bookType and page, even though the
         // signature lists it after them.
-        RetrofitClient.getApiService().bookListByType(userSession,bookId,classId)
+        RetrofitClient.getApiService().bookListByType(userSession,bookType,page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -436,27 +436,27 @@ public class BaseCom {
     /**
      * 0 普通  1 微数课
      * @param content
-     * @param targetId
+     * @param commentType
      * @param userSession
-     * @param type
+     * @param sysType
      * @param subscriber
      */
-    public static void commentAdd(RequestBody content,int targetId, String userSession,int type, Subscriber<Object> subscriber){
-        RetrofitClient.getApiService().commentAdd(content,targetId,userSession,type)
+    public static void commentAdd(RequestBody content,int commentType, String userSession,int sysType, Subscriber<Object> subscriber){
+        RetrofitClient.getApiService().commentAdd(content,commentType,userSession,sysType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void tearchCourseList(int pageNum, int pageSize, String userSession, Subscriber<TearchCourseListReturn> subscriber){
-        RetrofitClient.getApiService().tearchCourseList(pageNum,pageSize,userSession)
+    public static void tearchCourseList(int bookId, int pageNum, String userSession, Subscriber<TearchCourseListReturn> subscriber){
+        RetrofitClient.getApiService().tearchCourseList(bookId,pageNum,userSession)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void hotArticleRcmd(int pageNum, int pageSize, String userSession, Subscriber<HotArticleListReturn> subscriber){
-        RetrofitClient.getApiService().hotArticles(pageNum, pageSize,userSession)
+    public static void hotArticleRcmd(int bookId, int pageNum, String userSession, Subscriber<HotArticleListReturn> subscriber){
+        RetrofitClient.getApiService().hotArticles(bookId, pageNum,userSession)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -469,74 +469,72 @@ public class BaseCom {
                 .subscribe(subscriber);
     }
 
-    public static void searchByType(String type, int pageNum, int pageSize, String text, Subscriber<SearchResultListReturn> subscriber){
-        // No session key is passed here, unlike most calls in this class. Type, paging and the
-        // search text are sent in signature order.
-        RetrofitClient.getApiService().searchByType(type,pageNum, pageSize,text)
+    public static void searchByType(String name, int searchType, int page, String userSession, Subscriber<SearchResultListReturn> subscriber){
+        // The search text, type, page and session key are sent in signature order.
+        RetrofitClient.getApiService().searchByType(name,searchType, page,userSession)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getHomeListShowForAssignmentType1(int pageSize, int bookId, int pageNum, String userSession, int status, Subscriber<HomeWorkListResp> subscriber){
+    public static void getHomeListShowForAssignmentType1(int pageNo, int pageSize, int assignmentType, String userSession, int userId, Subscriber<HomeWorkListResp> subscriber){
         // The fixed leading 3 is passed by every homework and assignment call below, so change it
-        // in all of them or in none. The signature's pageSize, bookId, pageNum reach the API as
-        // pageNum, pageSize, bookId.
-        RetrofitClient.getApiService().getHomeWorkListShowForAssignmentType1(3,pageNum, pageSize,bookId,userSession,status)
+        // in all of them or in none. The signature's pageNo, pageSize, assignmentType reach the API as
+        // assignmentType, pageNo, pageSize.
+        RetrofitClient.getApiService().getHomeWorkListShowForAssignmentType1(3,assignmentType, pageNo,pageSize,userSession,userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getHomeList(int pageSize, int bookId, int pageNum, String userSession, int status, int assignmentType, Subscriber<HomeWorkListResp> subscriber){
-        // Same reordering as the call above, with assignmentType appended after status.
-        RetrofitClient.getApiService().getHomeWorkListShow(3,pageNum, pageSize,bookId,userSession,status,assignmentType)
+    public static void getHomeList(int pageNo, int pageSize, int assignmentType, String userSession, int userId, int assignmentId, Subscriber<HomeWorkListResp> subscriber){
+        // Same reordering as the call above, with assignmentId appended after userId.
+        RetrofitClient.getApiService().getHomeWorkListShow(3,assignmentType, pageNo,pageSize,userSession,userId,assignmentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void getAssignmentByUser(int classId, int id, String user_session, Subscriber<GetAssignmentByUserResp> args){
-        // id is sent before classId, the reverse of the signature. args is the subscriber, not
-        // request data.
-        RetrofitClient.getApiService().getAssignmentByUser(3, id,classId,user_session)
+    public static void getAssignmentByUser(int userId, int assignmentType, String user_session, Subscriber<GetAssignmentByUserResp> subscriber){
+        // assignmentType is sent before userId, the reverse of the signature.
+        RetrofitClient.getApiService().getAssignmentByUser(3, assignmentType,userId,user_session)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
-    public static void getAssignmentListByUser(int bookId,int classId,String user_session,int pageNum,int pageSize, Subscriber<AssignmentListRespNew> args){
-        // classId is sent before bookId, the reverse of the signature, and the paging values come
+    public static void getAssignmentListByUser(int userId,int assignmentType,String user_session,int pageNum,int pageSize, Subscriber<AssignmentListRespNew> subscriber){
+        // assignmentType is sent before userId, the reverse of the signature, and the paging values come
         // after the session.
-        RetrofitClient.getApiService().getAssignmentListByUser(3, classId,bookId,user_session,pageNum,pageSize)
+        RetrofitClient.getApiService().getAssignmentListByUser(3, assignmentType,userId,user_session,pageNum,pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
-    public static void getAssignmentListByUserWithBook(int type,int bookId,int classId, String user_session, Subscriber<AssignmentListRespNew> args){
-        // Paging is fixed at 0 and 100 rather than taken from the caller. type is sent after the
+    public static void getAssignmentListByUserWithBook(int bookId,int userId,int assignmentType, String user_session, Subscriber<AssignmentListRespNew> subscriber){
+        // Paging is fixed at 0 and 100 rather than taken from the caller. bookId is sent after the
         // session key.
-        RetrofitClient.getApiService().getAssignmentListByUserWithBook(3, classId,bookId,user_session,type,0,100)
+        RetrofitClient.getApiService().getAssignmentListByUserWithBook(3, assignmentType,userId,user_session,bookId,0,100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
-    public static void postHomeAdd(RequestBody body, String user_session, Subscriber<Object> args){
+    public static void postHomeAdd(RequestBody body, String user_session, Subscriber<Object> subscriber){
         // Add and edit share one argument shape: the fixed 3, then the caller's session, then the
         // body.
         RetrofitClient.getApiService().homeWorkAdd(3, user_session,body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
-    public static void postHomeEdit(RequestBody body, String user_session, Subscriber<Object> args){
+    public static void postHomeEdit(RequestBody body, String user_session, Subscriber<Object> subscriber){
         RetrofitClient.getApiService().homeWorkEdit(3, user_session,body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
     public static void getToken(String expiresTime, int payerWxUid, Subscriber<GetQiuniuTokenResp> subscriber) {
@@ -565,12 +563,12 @@ public class BaseCom {
     }
 
 
-    public static void getAssignmentById(int course_id, int id, String user_session, Subscriber<AssignmentDetailResp> args){
-        // id is sent before course_id, the reverse of the signature.
-        RetrofitClient.getApiService().getAssignmentById(3, id,course_id,user_session)
+    public static void getAssignmentById(int assignmentId, int assignmentType, String user_session, Subscriber<AssignmentDetailResp> subscriber){
+        // assignmentType is sent before assignmentId, the reverse of the signature.
+        RetrofitClient.getApiService().getAssignmentById(3, assignmentType,assignmentId,user_session)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(args);
+                .subscribe(subscriber);
     }
 
     public static void getHomeWorkSelById(int homeWorkId, int type, String token, Subscriber<HomeWorkDetailResp> subscriber) {
