@@ -54,30 +54,30 @@ public class ActivityOpenUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Uri parse = Uri.parse(url);
-        if (parse == null) {
+        Uri uri = Uri.parse(url);
+        if (uri == null) {
             return;
         }
-        Set<String> queryParameterNames = parse.getQueryParameterNames();
+        Set<String> queryParameterNames = uri.getQueryParameterNames();
         if (queryParameterNames == null || queryParameterNames.isEmpty()) {
             return;
         }
         // Only the "type" parameter triggers navigation. The other names are just logged and
         // skipped.
         for (String key : queryParameterNames) {
-            Log.e("handintent","getIntent and " + key + " and type is: " + parse.getQueryParameter(key));
+            Log.e("handintent","getIntent and " + key + " and type is: " + uri.getQueryParameter(key));
             // An empty parameter name ends the whole method, even if "type" comes later.
             if(TextUtils.isEmpty(key)){
                 return;
             }
             //文章类型
             if (TextUtils.equals(key, "type")) {
-                String napType = parse.getQueryParameter(key);
+                String type = uri.getQueryParameter(key);
                 //跳转小视频
-                if(TextUtils.equals(napType,"videoPlayDetail")){
+                if(TextUtils.equals(type,"videoPlayDetail")){
                     Log.e("tag","openDefineDetailPage videoPlayDetail is: ");
                     // A video link needs no id. A missing url becomes the text "null".
-                    String videoUrl = String.valueOf(parse.getQueryParameter("url"));
+                    String videoUrl = String.valueOf(uri.getQueryParameter("url"));
                     Log.e("tag","openDefineDetailPage videoPlayDetail is:videoUrl is:  "+videoUrl);
                     Intent intent = new Intent(activity, VideoPlayActivity.class);
                     intent.putExtra("videoUrl",videoUrl);
@@ -85,42 +85,42 @@ public class ActivityOpenUtils {
                     return;
                 }
                 //文章id须为整数-其他
-                if (!String.valueOf(parse.getQueryParameter("id")).matches("\\d{1,9}")) {
+                if (!String.valueOf(uri.getQueryParameter("id")).matches("\\d{1,9}")) {
                     return;
                 }
-                if (TextUtils.equals(napType, "articleDetail")) {
+                if (TextUtils.equals(type, "articleDetail")) {
                     Intent intent = new Intent(activity, DetailWebViewActivity.class);
                     // Articles, courses, questions and homework share one screen and are told
                     // apart only by ITEM_TYPE.
-                    intent.putExtra("ITEM_ID", Integer.valueOf(parse.getQueryParameter("id")));
+                    intent.putExtra("ITEM_ID", Integer.valueOf(uri.getQueryParameter("id")));
                     intent.putExtra("ITEM_TYPE", 1);
                     intent.putExtra("WEB_VIEW_TITLE", "");
                     ActivityUtils.startActivity(intent);
-                } else if (TextUtils.equals(napType, "courseDetail")) {
+                } else if (TextUtils.equals(type, "courseDetail")) {
                     Intent intent = new Intent(activity, DetailWebViewActivity.class);
-                    intent.putExtra("ITEM_ID", Integer.valueOf(parse.getQueryParameter("id")));
+                    intent.putExtra("ITEM_ID", Integer.valueOf(uri.getQueryParameter("id")));
                     intent.putExtra("ITEM_TYPE", 4);
                     intent.putExtra("WEB_VIEW_TITLE", "");
                     ActivityUtils.startActivity(intent);
-                } else if (TextUtils.equals(napType, "questionsDetail")) {
+                } else if (TextUtils.equals(type, "questionsDetail")) {
                     Intent intent = new Intent(activity, DetailWebViewActivity.class);
-                    intent.putExtra("ITEM_ID", Integer.valueOf(parse.getQueryParameter("id")));
+                    intent.putExtra("ITEM_ID", Integer.valueOf(uri.getQueryParameter("id")));
                     intent.putExtra("ITEM_TYPE", 2);
                     intent.putExtra("WEB_VIEW_TITLE", "");
                     ActivityUtils.startActivity(intent);
-                } else if (TextUtils.equals(napType, "openeyeDetail")) {
+                } else if (TextUtils.equals(type, "openeyeDetail")) {
                     //跳转图片预览
-                    String shareUrl = "http://" + SFGlobal.env + "m.sample-site.example/#/openeyeDetail?id=" + parse.getQueryParameter("id");
+                    String shareUrl = "http://" + SFGlobal.env + "m.sample-site.example/#/openeyeDetail?id=" + uri.getQueryParameter("id");
                     // This opens nothing directly. The gallery starts only after the network call
                     // returns images.
-                    openEyeInfo(activity,Integer.valueOf(parse.getQueryParameter("id")),shareUrl);
-                } else if (TextUtils.equals(napType, "bookDetail")) {
+                    openEyeInfo(activity,Integer.valueOf(uri.getQueryParameter("id")),shareUrl);
+                } else if (TextUtils.equals(type, "bookDetail")) {
                     Intent intent = new Intent(activity, BookDetailActivity.class);
-                    intent.putExtra("bookid", Integer.valueOf(parse.getQueryParameter("id")));
+                    intent.putExtra("bookid", Integer.valueOf(uri.getQueryParameter("id")));
                     ActivityUtils.startActivity(intent);
-                } else if (TextUtils.equals(napType, "homeworkDetail")) {
+                } else if (TextUtils.equals(type, "homeworkDetail")) {
                     Intent intent = new Intent(activity, DetailWebViewActivity.class);
-                    intent.putExtra("ITEM_ID", Integer.valueOf(parse.getQueryParameter("id")));
+                    intent.putExtra("ITEM_ID", Integer.valueOf(uri.getQueryParameter("id")));
                     intent.putExtra("ITEM_TYPE", 7);
                     intent.putExtra("WEB_VIEW_TITLE", "");
                     ActivityUtils.startActivity(intent);
