@@ -64,7 +64,7 @@ class MPDownloadService {
         }
 
         fun removeDownLoadListener(url: String) {
-            val remove = downdListeners.remove(url)
+            downdListeners.remove(url)
         }
 
         /**
@@ -93,40 +93,40 @@ class MPDownloadService {
             val path = localPath!!
             Observable
                 .create<String> {
-                    var fn =
+                    var galleryPath =
                         FileUtil.getCamaroDir("Camera", LMarketApplication.app)
                             .toString() +
                             EncryptUtils.genUUID() + ".mp4"
 
                     val original = File(path)
                     if (original.exists()) {
-                        FileUtil.copyFile(path, fn)
-                        val copy = File(fn)
+                        FileUtil.copyFile(path, galleryPath)
+                        val copy = File(galleryPath)
                         if (copy.exists()) {
-                            val retr = MediaMetadataRetriever()
+                            val retriever = MediaMetadataRetriever()
                             try {
-                                retr.setDataSource(fn)
-                                val width = retr.extractMetadata(
+                                retriever.setDataSource(galleryPath)
+                                val width = retriever.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
                                 ).toInt()
-                                val height = retr.extractMetadata(
+                                val height = retriever.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
                                 ).toInt()
                                 // The duration metadata is in milliseconds and is passed on in
                                 // whole seconds, e.g. 12500 becomes 12.
                                 val duration =
-                                    retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt() / 1000
+                                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt() / 1000
                                 FileUtil.refreshVideoSd(
                                     LMarketApplication.app,
                                     height,
                                     width,
-                                    fn,
+                                    galleryPath,
                                     duration
                                 )
                             } catch (e: Exception) {
                                 removeDownLoadListener(originUrl)
                             } finally {
-                                retr.release()
+                                retriever.release()
                             }
                             it.onNext("成功")
                             it.onComplete()
@@ -205,11 +205,10 @@ class MPDownloadService {
                     fileName,
                     object : DownloadListener {
                         override fun onProgress(progress: Int) {
-                            // Only forward progress once it has advanced by more than 4%
-                            val lp = downdProgress?.get(url)
+                            val lastProgress = downdProgress?.get(url)
                             // Progress is forwarded only after rising by more than 4 points, e.g.
                             // with 10 stored, 15 is forwarded and 14 is dropped.
-                            if (progress - (lp ?: 0) > 4) {
+                            if (progress - (lastProgress ?: 0) > 4) {
                                 if (downdProgress?.containsKey(url) == true) {
                                     downdProgress.put(url, progress)
                                 } else {
@@ -355,7 +354,7 @@ class MPDownloadService {
                                 }
                             })
                             .build()
-                        val c = client.newCall(
+                        val call = client.newCall(
                             Request.Builder()
                                 .get()
                                 .url(url)
@@ -363,10 +362,10 @@ class MPDownloadService {
                         )
                         // Kept while running so cancelDownloadProcessByUrl can cancel it. A cancel
                         // makes execute or the read throw, which ends in onFailed.
-                        downdCalls.put(url, c)
+                        downdCalls.put(url, call)
                         // A cancel that came while this task was queued found no call to cancel.
-                        if (!muti && !downdProgress.containsKey(url)) c.cancel()
-                        val response = c.execute()
+                        if (!muti && !downdProgress.containsKey(url)) call.cancel()
+                        val response = call.execute()
 
                         response.use {
                             if (!it.isSuccessful) throw IOException("HTTP " + it.code)
