@@ -47,7 +47,7 @@ object DownloadImageKit {
     var context: Context? = null
 
     // 单线程的后台调度器
-    private val CommonPool: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(1, "bg")
+    private val backgroundDispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(1, "bg")
 
     fun init(context: Context) {
         this.context = context
@@ -58,7 +58,7 @@ object DownloadImageKit {
      */
     fun compressWxBitmap(bitmap: Bitmap, size: Float, listener: BitmapComprossListener) {
         runBlocking {
-            val job = async(CommonPool) {
+            val job = async(backgroundDispatcher) {
                 BitmapUtils.getBitmap(context, bitmap, size, R.drawable.app_launch_logo)
 
             }
@@ -77,7 +77,7 @@ object DownloadImageKit {
         // runs on the caller's thread; imagePath is written inside async and read only after
         // await.
         runBlocking {
-            val bitmap = async(CommonPool) {
+            val bitmap = async(backgroundDispatcher) {
                 // Any value without "http" is taken as a local file path and decoded directly.
                 imagePath = if (imageUrl.contains("http")) {
                     downLoadPicAndWatermarked(imageUrl)
@@ -85,15 +85,15 @@ object DownloadImageKit {
                     imageUrl
                 }
                 Log.e("tag", "download and imageurl is: $imageUrl")
-                var showBit: Bitmap? = null
+                var decoded: Bitmap? = null
 
                 if (!TextUtils.isEmpty(imagePath) && File(imagePath).exists()) {
-                    showBit = BitmapFactory.decodeFile(imagePath)
+                    decoded = BitmapFactory.decodeFile(imagePath)
                     Log.e("tag", "download and imageurl is: cunzai ")
                 }
-                if (showBit == null) {
+                if (decoded == null) {
                     Log.e("tag", "download and imageurl is: null ")
-                    var smallMbitmap = if (context == null) {
+                    var logoBitmap = if (context == null) {
                         null
                     } else {
                         BitmapFactory.decodeResource(context!!.resources, R.drawable.app_launch_logo)
@@ -107,14 +107,14 @@ object DownloadImageKit {
                                 // An existing share.jpg is not rewritten; the logo bitmap is
                                 // returned and imagePath points at whatever share.jpg already
                                 // holds.
-                                return@async smallMbitmap
+                                return@async logoBitmap
                             } else {
                                 cacheImg.createNewFile()
                                 val out = FileOutputStream(cacheImg)
-                                smallMbitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                                logoBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
                                 out.flush()
                                 out.close()
-                                return@async smallMbitmap
+                                return@async logoBitmap
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -123,7 +123,7 @@ object DownloadImageKit {
                 }
                 // Reached with null when there is no context and nothing decoded; the listener is
                 // then never called.
-                showBit
+                decoded
             }
             val bit = bitmap.await()
             // A null result is dropped silently rather than passed to the listener.
