@@ -8,8 +8,8 @@ public class GetProjectFinishGoldUtils extends BaseNextNetUtils {
         super(ui);
     }
 
-    public void getProjectFinishGold(int projectId) {
+    public void getProjectFinishGold(int missionType) {
         // No response class is passed here, unlike the other request helpers in this package.
-        forNet(getMainApi().getProjectFinishGold(SharedPreferenceUtil.getUserSessionKey(), projectId), null);
+        forNet(getMainApi().getProjectFinishGold(SharedPreferenceUtil.getUserSessionKey(), missionType), null);
     }
 }
