@@ -364,7 +364,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         WXLaunchMiniProgram.Req wxMiniReq = new WXLaunchMiniProgram.Req();
         wxMiniReq.userName = discountPrivilege.getWeixinId();
         wxMiniReq.path = discountPrivilege.getWeixinPath();
-        wxMiniReq.miniprogramType = 0;
+        wxMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxApi.sendReq(wxMiniReq);
     }
 
